@@ -1,0 +1,27 @@
+package app.filters;
+
+import android.content.Context;
+
+import provider.ContextFilterBase;
+import renderer.DefaultFilterRenderer;
+import renderer.FilterRenderer;
+
+public final class FilterProvider extends ContextFilterBase {
+    public final boolean enabled;
+
+    private static Context applicationContextOf(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        return applicationContext;
+    }
+
+    public FilterProvider(Context context, boolean enabled) {
+        super(applicationContextOf(context));
+        this.enabled = enabled;
+    }
+
+    @Override
+    public FilterRenderer createFilter() {
+        return enabled ? new DefaultFilterRenderer() : new DefaultFilterRenderer();
+    }
+
+}
