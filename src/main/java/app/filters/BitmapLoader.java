@@ -7,7 +7,6 @@ import android.media.ExifInterface;
 
 import java.io.IOException;
 
-import exif.ExifReader;
 
 public class BitmapLoader {
 
@@ -25,7 +24,7 @@ public class BitmapLoader {
 
     public final int readOrientation(String path){
         try {
-            ExifReader exif = new ExifReader(path);
+            ExifInterface exif = new ExifInterface(path);
             int orientation =  exif.getAttributeInt("Orientation", 1);
             switch (orientation){
                 case ExifInterface.ORIENTATION_ROTATE_90:

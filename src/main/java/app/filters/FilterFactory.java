@@ -5,76 +5,76 @@ import android.graphics.PointF;
 
 import com.telrania.gardencamera.R;
 
-import gpufilters.AddBlendFilter;
-import gpufilters.AlphaBlendFilter;
-import gpufilters.BoxBlurFilter;
-import gpufilters.BrightnessFilter;
-import gpufilters.BulgeDistortionFilter;
-import gpufilters.CgaColorspaceFilter;
-import gpufilters.ChromaKeyBlendFilter;
-import gpufilters.ColorBalanceFilter;
-import gpufilters.ColorBlendFilter;
-import gpufilters.ColorBurnBlendFilter;
-import gpufilters.ColorDodgeBlendFilter;
-import gpufilters.ContrastFilter;
-import gpufilters.CrosshatchFilter;
-import gpufilters.CurveFilter;
-import gpufilters.CustomFilter;
-import gpufilters.DarkenBlendFilter;
-import gpufilters.DifferenceBlendFilter;
-import gpufilters.DilationFilter;
-import gpufilters.DissolveBlendFilter;
-import gpufilters.DivideBlendFilter;
-import gpufilters.EmbossFilter;
-import gpufilters.ExclusionBlendFilter;
-import gpufilters.ExposureFilter;
-import gpufilters.FalseColorFilter;
-import gpufilters.FilterGroup;
-import gpufilters.GammaFilter;
-import gpufilters.GaussianBlurFilter;
-import gpufilters.GlassSphereFilter;
-import gpufilters.GpuFilter;
-import gpufilters.GrayscaleFilter;
-import gpufilters.GroupedToneFilter;
-import gpufilters.HardLightBlendFilter;
-import gpufilters.HazeFilter;
-import gpufilters.HighlightShadowFilter;
-import gpufilters.HueBlendFilter;
-import gpufilters.HueFilter;
-import gpufilters.InvertFilter;
-import gpufilters.KuwaharaFilter;
-import gpufilters.LaplacianFilter;
-import gpufilters.LightenBlendFilter;
-import gpufilters.LinearBurnBlendFilter;
-import gpufilters.LuminosityBlendFilter;
-import gpufilters.MonochromeFilter;
-import gpufilters.MultiplyBlendFilter;
-import gpufilters.NonMaximumSuppressionFilter;
-import gpufilters.NormalBlendFilter;
-import gpufilters.OpacityFilter;
-import gpufilters.OverlayBlendFilter;
-import gpufilters.PixelationFilter;
-import gpufilters.PosterizeFilter;
-import gpufilters.RgbDilationFilter;
-import gpufilters.RgbFilter;
-import gpufilters.SaturationBlendFilter;
-import gpufilters.SaturationFilter;
-import gpufilters.ScreenBlendFilter;
-import gpufilters.SepiaFilter;
-import gpufilters.SharpenFilter;
-import gpufilters.SketchFilter;
-import gpufilters.SmoothToonFilter;
-import gpufilters.SobelEdgeFilter;
-import gpufilters.SoftLightBlendFilter;
-import gpufilters.SourceOverBlendFilter;
-import gpufilters.SphereRefractionFilter;
-import gpufilters.SubtractBlendFilter;
-import gpufilters.SwirlFilter;
-import gpufilters.ThreeByThreeConvolutionFilter;
-import gpufilters.ToonFilter;
-import gpufilters.VignetteFilter;
-import gpufilters.WeakPixelInclusionFilter;
-import gpufilters.WhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCGAColorspaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageChromaKeyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFalseColorFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageKuwaharaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLaplacianFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNonMaximumSuppressionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSourceOverBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWeakPixelInclusionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -85,7 +85,7 @@ import java.util.List;
  */
 public class FilterFactory {
 
-    public static GpuFilter newFilterInstance(Context context, Class<? extends CustomFilter> animationClass) {
+    public static GPUImageFilter newFilterInstance(Context context, Class<? extends GPUImageTwoInputFilter> animationClass) {
         try {
             return animationClass.newInstance();
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class FilterFactory {
         }
     }
 
-    public static GpuFilter createFilter(final Context context, final FilterType type) {
+    public static GPUImageFilter createFilter(final Context context, final FilterType type) {
         switch (type) {
             case AV_BERRY:
             case ACV_AIMEI:
@@ -199,45 +199,45 @@ public class FilterFactory {
                         id =  R.raw.berry;
                         break;
                 }
-                CurveFilter filter = new CurveFilter();
+                GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
                 InputStream is = context.getResources().openRawResource(id);
-                filter.loadCurveFile(is);
+                filter.setFromCurveFileInputStream(is);
                 return filter;
 
             case CONTRAST:
-                return new ContrastFilter(2.0f);
+                return new GPUImageContrastFilter(2.0f);
 
             case GAMMA:
-                return new GammaFilter(2.0f);
+                return new GPUImageGammaFilter(2.0f);
 
             case INVERT:
-                return new InvertFilter();
+                return new GPUImageColorInvertFilter();
 
             case PIXELATION:
-                return new PixelationFilter();
+                return new GPUImagePixelationFilter();
 
             case HUE:
-                return new HueFilter(90);
+                return new GPUImageHueFilter(90);
 
             case BRIGHTNESS:
-                return new BrightnessFilter(.5f);
+                return new GPUImageBrightnessFilter(.5f);
 
             case GRAYSCALE:
-                return new GrayscaleFilter();
+                return new GPUImageGrayscaleFilter();
 
             case SEPIA:
-                return new SepiaFilter();
+                return new GPUImageSepiaToneFilter();
 
             case SHARPEN:
-                SharpenFilter sharpenFilter = new SharpenFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 sharpenFilter.setSharpness(2.0f);
                 return sharpenFilter;
 
             case SOBEL_EDGE_DETECTION:
-                return new SobelEdgeFilter();
+                return new GPUImageSobelEdgeDetectionFilter();
 
             case THREE_X_THREE_CONVOLUTION:
-                ThreeByThreeConvolutionFilter convolutionFilter = new ThreeByThreeConvolutionFilter();
+                GPUImage3x3ConvolutionFilter convolutionFilter = new GPUImage3x3ConvolutionFilter();
                 convolutionFilter.setConvolutionKernel(new float[]{
                         -1.0f, 0.0f, 1.0f,
                         -2.0f, 0.0f, 2.0f,
@@ -246,171 +246,171 @@ public class FilterFactory {
                 return convolutionFilter;
 
             case EMBOSS:
-                return new EmbossFilter();
+                return new GPUImageEmbossFilter();
 
             case POSTERIZE:
-                return new PosterizeFilter();
+                return new GPUImagePosterizeFilter();
 
             case FILTER_GROUP:
-                List<GpuFilter> filters = new LinkedList<GpuFilter>();
-                filters.add(new ContrastFilter());
-                filters.add(new GroupedToneFilter());
-                filters.add(new GrayscaleFilter());
+                List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
+                filters.add(new GPUImageContrastFilter());
+                filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+                filters.add(new GPUImageGrayscaleFilter());
 
-                return new FilterGroup(filters);
+                return new GPUImageFilterGroup(filters);
 
             case SATURATION:
-                return new SaturationFilter(1.0f);
+                return new GPUImageSaturationFilter(1.0f);
 
             case EXPOSURE:
-                return new ExposureFilter(0.0f);
+                return new GPUImageExposureFilter(0.0f);
 
             case HIGHLIGHT_SHADOW:
-                return new HighlightShadowFilter(0.0f, 1.0f);
+                return new GPUImageHighlightShadowFilter(0.0f, 1.0f);
 
             case MONOCHROME:
-                return new MonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+                return new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
 
             case OPACITY:
-                return new OpacityFilter(1.0f);
+                return new GPUImageOpacityFilter(1.0f);
 
             case RGB:
-                return new RgbFilter(1.0f, 1.0f, 1.0f);
+                return new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
 
             case WHITE_BALANCE:
-                return new WhiteBalanceFilter(5000.0f, 0.0f);
+                return new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
 
             case VIGNETTE:
                 PointF centerPoint = new PointF();
                 centerPoint.x = 0.5f;
                 centerPoint.y = 0.5f;
-                return new VignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+                return new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
 
             case TONE_CURVE:
-                CurveFilter curveFilter = new CurveFilter();
-                curveFilter.loadCurveFile(context.getResources().openRawResource(R.raw.tone_cuver_sample));
+                GPUImageToneCurveFilter curveFilter = new GPUImageToneCurveFilter();
+                curveFilter.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.tone_cuver_sample));
                 return curveFilter;
 
             case BLEND_DIFFERENCE:
-                return newFilterInstance(context, DifferenceBlendFilter.class);
+                return newFilterInstance(context, GPUImageDifferenceBlendFilter.class);
             case BLEND_SOURCE_OVER:
-                return newFilterInstance(context, SourceOverBlendFilter.class);
+                return newFilterInstance(context, GPUImageSourceOverBlendFilter.class);
             case BLEND_COLOR_BURN:
-                return newFilterInstance(context, ColorBurnBlendFilter.class);
+                return newFilterInstance(context, GPUImageColorBurnBlendFilter.class);
             case BLEND_COLOR_DODGE:
-                return newFilterInstance(context, ColorDodgeBlendFilter.class);
+                return newFilterInstance(context, GPUImageColorDodgeBlendFilter.class);
             case BLEND_DARKEN:
-                return newFilterInstance(context, DarkenBlendFilter.class);
+                return newFilterInstance(context, GPUImageDarkenBlendFilter.class);
             case BLEND_DISSOLVE:
-                return newFilterInstance(context, DissolveBlendFilter.class);
+                return newFilterInstance(context, GPUImageDissolveBlendFilter.class);
             case BLEND_EXCLUSION:
-                return newFilterInstance(context, ExclusionBlendFilter.class);
+                return newFilterInstance(context, GPUImageExclusionBlendFilter.class);
             case BLEND_HARD_LIGHT:
-                return newFilterInstance(context, HardLightBlendFilter.class);
+                return newFilterInstance(context, GPUImageHardLightBlendFilter.class);
             case BLEND_LIGHTEN:
-                return newFilterInstance(context, LightenBlendFilter.class);
+                return newFilterInstance(context, GPUImageLightenBlendFilter.class);
             case BLEND_ADD:
-                return newFilterInstance(context, AddBlendFilter.class);
+                return newFilterInstance(context, GPUImageAddBlendFilter.class);
             case BLEND_DIVIDE:
-                return newFilterInstance(context, DivideBlendFilter.class);
+                return newFilterInstance(context, GPUImageDivideBlendFilter.class);
             case BLEND_MULTIPLY:
-                return newFilterInstance(context, MultiplyBlendFilter.class);
+                return newFilterInstance(context, GPUImageMultiplyBlendFilter.class);
             case BLEND_OVERLAY:
-                return newFilterInstance(context, OverlayBlendFilter.class);
+                return newFilterInstance(context, GPUImageOverlayBlendFilter.class);
             case BLEND_SCREEN:
-                return newFilterInstance(context, ScreenBlendFilter.class);
+                return newFilterInstance(context, GPUImageScreenBlendFilter.class);
             case BLEND_ALPHA:
-                return newFilterInstance(context, AlphaBlendFilter.class);
+                return newFilterInstance(context, GPUImageAlphaBlendFilter.class);
 
             case BLEND_COLOR:
-                return newFilterInstance(context, ColorBlendFilter.class);
+                return newFilterInstance(context, GPUImageColorBlendFilter.class);
 
             case BLEND_HUE:
-                return newFilterInstance(context, HueBlendFilter.class);
+                return newFilterInstance(context, GPUImageHueBlendFilter.class);
 
             case BLEND_SATURATION:
-                return newFilterInstance(context, SaturationBlendFilter.class);
+                return newFilterInstance(context, GPUImageSaturationBlendFilter.class);
 
             case BLEND_LUMINOSITY:
-                return newFilterInstance(context, LuminosityBlendFilter.class);
+                return newFilterInstance(context, GPUImageLuminosityBlendFilter.class);
 
             case BLEND_LINEAR_BURN:
-                return newFilterInstance(context, LinearBurnBlendFilter.class);
+                return newFilterInstance(context, GPUImageLinearBurnBlendFilter.class);
 
             case BLEND_SOFT_LIGHT:
-                return newFilterInstance(context, SoftLightBlendFilter.class);
+                return newFilterInstance(context, GPUImageSoftLightBlendFilter.class);
 
             case BLEND_SUBTRACT:
-                return newFilterInstance(context, SubtractBlendFilter.class);
+                return newFilterInstance(context, GPUImageSubtractBlendFilter.class);
 
             case BLEND_CHROMA_KEY:
-                return newFilterInstance(context, ChromaKeyBlendFilter.class);
+                return newFilterInstance(context, GPUImageChromaKeyBlendFilter.class);
 
             case BLEND_NORMAL:
-                return newFilterInstance(context, NormalBlendFilter.class);
+                return newFilterInstance(context, GPUImageNormalBlendFilter.class);
 
             case GAUSSIAN_BLUR:
-                return new GaussianBlurFilter();
+                return new GPUImageGaussianBlurFilter();
 
             case CROSSHATCH:
-                return new CrosshatchFilter();
+                return new GPUImageCrosshatchFilter();
 
             case BOX_BLUR:
-                return new BoxBlurFilter();
+                return new GPUImageBoxBlurFilter();
 
             case CGA_COLORSPACE:
-                return new CgaColorspaceFilter();
+                return new GPUImageCGAColorspaceFilter();
 
             case DILATION:
-                return new DilationFilter();
+                return new GPUImageDilationFilter();
 
             case KUWAHARA:
-                return new KuwaharaFilter();
+                return new GPUImageKuwaharaFilter();
 
             case RGB_DILATION:
-                return new RgbDilationFilter();
+                return new GPUImageRGBDilationFilter();
 
             case SKETCH:
-                return new SketchFilter();
+                return new GPUImageSketchFilter();
 
             case TOON:
-                return new ToonFilter();
+                return new GPUImageToonFilter();
 
             case SMOOTH_TOON:
-                return new SmoothToonFilter();
+                return new GPUImageSmoothToonFilter();
 
             case BULGE_DISTORTION:
-                return new BulgeDistortionFilter();
+                return new GPUImageBulgeDistortionFilter();
 
             case GLASS_SPHERE:
-                return new GlassSphereFilter();
+                return new GPUImageGlassSphereFilter();
 
             case HAZE:
-                return new HazeFilter();
+                return new GPUImageHazeFilter();
 
             case LAPLACIAN:
-                return new LaplacianFilter();
+                return new GPUImageLaplacianFilter();
 
             case NON_MAXIMUM_SUPPRESSION:
-                return new NonMaximumSuppressionFilter();
+                return new GPUImageNonMaximumSuppressionFilter();
 
             case SPHERE_REFRACTION:
-                return new SphereRefractionFilter();
+                return new GPUImageSphereRefractionFilter();
 
             case SWIRL:
-                return new SwirlFilter();
+                return new GPUImageSwirlFilter();
 
             case WEAK_PIXEL_INCLUSION:
-                return new WeakPixelInclusionFilter();
+                return new GPUImageWeakPixelInclusionFilter();
 
             case FALSE_COLOR:
-                return new FalseColorFilter();
+                return new GPUImageFalseColorFilter();
 
             case COLOR_BALANCE:
-                return new ColorBalanceFilter();
+                return new GPUImageColorBalanceFilter();
 
             case NORMAL:
-                return new GpuFilter();
+                return new GPUImageFilter();
             default:
                 throw new IllegalStateException("No filter of that type!");
         }

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 internal object MainDispatcher {
     /**
@@ -17,7 +19,7 @@ internal object MainDispatcher {
      * or `null` if it can't be created.
      */
     val dispatcher: HandlerDispatcher? =
-        kotlin.runCatching { HandlerContext(Looper.getMainLooper().asHandler(async = true)) }.getOrNull()
+        kotlin.runCatching { Looper.getMainLooper().asHandler(async = true).asCoroutineDispatcher() }.getOrNull()
 
     private fun Looper.asHandler(async: Boolean): Handler {
         if (!async) return Handler(this)

@@ -3,7 +3,7 @@ package result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes how to build the launch intent for an input of type <I> and how to turn the
@@ -35,7 +35,7 @@ public abstract class ActivityResultContract<I, O> {
 	 * Returns a result that is known without launching, or null if there is none.
 	 */
 	public SynchronousResult<O> getSynchronousResult(Context context, I input) {
-		k_2.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		return null;
 	}
 

@@ -5,21 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import h5.j_2;
-import h5.n_2;
+import androidx.core.content.ContextCompat;
 
-import i5.d0_2;
-import i5.e0_2;
-import i5.v_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w5.e_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Requests a set of permissions and maps each permission to whether it was granted.
@@ -29,18 +31,18 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
 	@Override
 	public Intent createIntent(Context context , String[] input) {
-		k_2.e(context, "context");
-		k_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 		return Companion.createIntent(input);
 	}
 
 	@Override
 	public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context , String[] input) {
-		k_2.e(context, "context");
-		k_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 		// Empty input is answered at once, with no request launched.
 		if (input.length == 0) {
-			return new SynchronousResult<>(e0_2.h());
+			return new SynchronousResult<>(MapsKt.emptyMap());
 		}
 		int length = input.length;
 
@@ -50,21 +52,21 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 		// intent is launched.
 		for (int index = 0; index < length; index++) {
 			String permission = input[index];
-			boolean permissionGranted = y.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+			boolean permissionGranted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 			allGranted = allGranted && permissionGranted;
 			if (!allGranted) {
 				break;
 			}
 		}
 		if (allGranted) {
-			int mapCapacity = e_2.a(d0_2.e(input.length), 16);
+			int mapCapacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
 			// LinkedHashMap keeps the input order; every entry maps to true.
 			Map<String, Boolean> map = new LinkedHashMap<>(mapCapacity);
 			int l = input.length;
 
 			for (int index = 0; index < l; index++) {
-				j_2<String, Boolean> pair = n_2.a(input[index], true);
-				map.put(pair.c(), pair.d());
+				Pair<String, Boolean> pair = TuplesKt.to(input[index], true);
+				map.put(pair.getFirst(), pair.getSecond());
 			}
 			return new SynchronousResult<>(map);
 		}
@@ -76,10 +78,10 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
 		// A non-OK result or missing data yields the same e0_2.h() value as missing extras.
 		if (resultCode != Activity.RESULT_OK) {
-			return e0_2.h();
+			return MapsKt.emptyMap();
 		}
 		if (intent == null) {
-			return e0_2.h();
+			return MapsKt.emptyMap();
 		}
 		// These keys must match the extra written in Companion.createIntent and the result extras
 		// the request screen returns.
@@ -92,9 +94,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 			for (int it : grantResults) {
 				grantedList.add(it == PackageManager.PERMISSION_GRANTED);
 			}
-			return e0_2.m(v_2.A(i5.k_2.i(permissions), grantedList));
+			return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asList(permissions), grantedList));
 		}
-		return e0_2.h();
+		return MapsKt.emptyMap();
 	}
 
 	public static final class Companion {
@@ -102,10 +104,10 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 		}
 
 		public final Intent createIntent(String[] input) {
-			k_2.e(input, "input");
+			Intrinsics.checkNotNullParameter(input, "input");
 			Intent intent = (
 					new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-			k_2.d(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+			Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
 			return intent;
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Launches the given intent as it is and wraps the returned result code and data.
@@ -15,8 +15,8 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
 
 	@Override
 	public Intent createIntent(Context context, Intent input) {
-		k_2.e(context, "context");
-		k_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 		return input;
 	}
 

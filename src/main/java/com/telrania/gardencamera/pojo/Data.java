@@ -1,5 +1,7 @@
 package com.telrania.gardencamera.pojo;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -18,7 +20,26 @@ public class Data implements Parcelable {
 	public int quality;
 	public int rotation;
 	public int position;
+	public int type;
+	public Bitmap bitmap;
+	public int orientation;
+	public Uri uri;
+	public int frameIndex;
+	public int effectIndex;
+	public int filterIndex;
 
+	public Data(int type, int position, Bitmap bitmap, int orientation, String filePath, Uri uri, int frameIndex, int rotation, int effectIndex, int filterIndex) {
+		this.type = type;
+		this.position = position;
+		this.bitmap = bitmap;
+		this.orientation = orientation;
+		this.filePath = filePath;
+		this.uri = uri;
+		this.frameIndex = frameIndex;
+		this.rotation = rotation;
+		this.effectIndex = effectIndex;
+		this.filterIndex = filterIndex;
+	}
 
 	public Data(int imageId,int position, String filePath, int width, String name, String[] tags, int height, int rotation, int quality, int timestamp) {
 		this.imageId = imageId;
@@ -49,6 +70,13 @@ public class Data implements Parcelable {
 		rotation = in.readInt();
 		quality = in.readInt();
 		timestamp = in.readInt();
+		type = in.readInt();
+		bitmap = in.readParcelable(Bitmap.class.getClassLoader());
+		orientation = in.readInt();
+		uri = in.readParcelable(Uri.class.getClassLoader());
+		frameIndex = in.readInt();
+		effectIndex = in.readInt();
+		filterIndex = in.readInt();
 	}
 
 
@@ -100,6 +128,38 @@ public class Data implements Parcelable {
 		return rotation;
 	}
 
+	public int getType() {
+		return type;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public int getOrientation() {
+		return orientation;
+	}
+
+	public Uri getUri() {
+		return uri;
+	}
+
+	public int getFrameIndex() {
+		return frameIndex;
+	}
+
+	public int getEffectIndex() {
+		return effectIndex;
+	}
+
+	public int getFilterIndex() {
+		return filterIndex;
+	}
+
+	public String getImagePath() {
+		return filePath;
+	}
+
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(imageId);
@@ -112,6 +172,13 @@ public class Data implements Parcelable {
 		dest.writeInt(rotation);
 		dest.writeInt(quality);
 		dest.writeInt(timestamp);
+		dest.writeInt(type);
+		dest.writeParcelable(bitmap, flags);
+		dest.writeInt(orientation);
+		dest.writeParcelable(uri, flags);
+		dest.writeInt(frameIndex);
+		dest.writeInt(effectIndex);
+		dest.writeInt(filterIndex);
 	}
 
 	public static final Parcelable.Creator<Data> CREATOR = new Parcelable.Creator<Data>() {
