@@ -189,10 +189,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                                         } else {
                                             orientation = 0;
                                         }
-                                        cropX = widthOf(FrameAdapter.this,i);
-                                        cropY = heightOf(FrameAdapter.this,i);
-                                        cropWidth =topOf(FrameAdapter.this,i);
-                                        cropHeight =leftOf(FrameAdapter.this,i);
+                                        cropX = leftOf(FrameAdapter.this,i);
+                                        cropY = topOf(FrameAdapter.this,i);
+                                        cropWidth =widthOf(FrameAdapter.this,i);
+                                        cropHeight =heightOf(FrameAdapter.this,i);
 
                                         Log.e("cx",""+cropX);
                                         Log.e("cy",""+cropY);
@@ -251,10 +251,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                         orientation = 0;
                     }
 
-                    cropX = getWidth(i);
-                    cropY = getHeight(i);
-                    cropWidth =getTop(i);
-                    cropHeight =getLeft(i);
+                    cropX = getLeft(i);
+                    cropY = getTop(i);
+                    cropWidth =getWidth(i);
+                    cropHeight =getHeight(i);
 
                     Log.e("cx",""+cropX);
                     Log.e("cy",""+cropY);

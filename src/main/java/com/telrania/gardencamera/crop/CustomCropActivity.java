@@ -25,14 +25,14 @@ import com.telrania.gardencamera.edit.EditActivity;
 import com.telrania.gardencamera.effects.EffectsActivity;
 import com.telrania.gardencamera.frames.PhotoSelectionActivity;
 import com.telrania.gardencamera.pojo.Data;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.canhub.cropper.CropImageView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import imaging.ImageSaver;
 
-import adapter.FrameAdapter;
+import frame.adapter.FrameAdapter;
 
 public final class CustomCropActivity extends AppCompatActivity implements ImageSaver.Listener {
   /**
@@ -181,6 +181,7 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
       setRequestedOrientation(0);
     } 
     setContentView(R.layout.activity_custom_crop);
+    this.data = getIntent().getParcelableExtra("android.intent.extra.DATA");
     bindViews();
     this.cropProcessor = new ImageSaver(this);
     this.progressDialog = new ProgressDialog(this);
@@ -189,9 +190,9 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
     progressDialog1 = this.progressDialog;
     progressDialog1.setCancelable(false);
     // With no image path the crop view stays empty.
-    if (EditActivity.imagePath != null) {
+    if (EditActivity.currentImagePath != null) {
       CropImageView cropImageView = this.cropView;
-      cropImageView.setImageBitmap(BitmapFactory.decodeFile(EditActivity.imagePath));
+      cropImageView.setImageBitmap(BitmapFactory.decodeFile(EditActivity.currentImagePath));
       cropImageView = this.cropView;
       cropImageView.setGuidelines(CropImageView.Guidelines.ON);
     } 
@@ -223,18 +224,18 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
     LinearLayout linearLayout2 = this.flipLayout;
     linearLayout2.setOnClickListener(view -> {
           CropImageView cropImageView = this.cropView;
-          cropImageView.g();
+          cropImageView.flipImageHorizontally();
         });
     linearLayout2 = this.rotateLeftLayout;
     linearLayout2.setOnClickListener(view -> {
           CropImageView cropImageView = this.cropView;
           // Negative degrees rotate left, positive rotate right.
-          cropImageView.p(-90);
+          cropImageView.rotateImage(-90);
         });
     linearLayout2 = this.rotateRightLayout;
     linearLayout2.setOnClickListener(view -> {
           CropImageView cropImageView = this.cropView;
-          cropImageView.p(90);
+          cropImageView.rotateImage(90);
         });
   }
   
@@ -289,7 +290,7 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
               // Row 0 is reset and applies no ratio.
               if (holder.getAdapterPosition() == 0) {
                 CropImageView cropImageView = CustomCropActivity.this.cropView;
-                cropImageView.e();
+                cropImageView.clearAspectRatio();
               } else {
                 CropImageView cropImageView = CustomCropActivity.this.cropView;
                 cropImageView.setAspectRatio(CustomCropActivity.this.getRatios()[holder.getAdapterPosition()][0], CustomCropActivity.this.getRatios()[holder.getAdapterPosition()][1]);

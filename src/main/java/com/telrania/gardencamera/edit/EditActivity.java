@@ -36,7 +36,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -63,13 +65,16 @@ import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import d2.p_2;
-import d2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import f3.n_2;
-import f3.q_2;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.features.ImagePickerLauncher;
+import com.esafirm.imagepicker.features.ImagePickerMode;
+import com.esafirm.imagepicker.features.ReturnMode;
 
-import frames.FrameAdapter;
+import frame.adapter.FrameAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,12 +105,12 @@ import stickers.LocalStickerAdapter;
 import stickers.StickerCategoryAdapter;
 import stickers.SubStickerAdapter;
 
-import util.BitmapLoader;
+import app.filters.BitmapLoader;
 import util.DimensionConverter;
-import util.FrameRepository;
-import util.ImagesCallback;
+import app.filters.FrameRepository;
+import app.filters.ImageSelectionListener;
 import util.NetworkChecker;
-import util.PickerImageLoader;
+import imageloader.PickerImageLoader;
 
 public class EditActivity extends AppCompatActivity implements EditHelper.Callback {
 
@@ -427,7 +432,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
             if (textStickerView.getCurrentSticker() instanceof TextSticker) {
                 ((TextSticker) textStickerView.getCurrentSticker())
-                        .setTextColor(y.a_2.c(EditActivity.this, colorPalette[holder.getAdapterPosition()]));
+                        .setTextColor(ContextCompat.getColor(EditActivity.this, colorPalette[holder.getAdapterPosition()]));
 
                 textStickerView.invalidate();
             } else {
@@ -483,9 +488,9 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
         networkChecker = new NetworkChecker(this);
 
-        selectedColor = y.a_2.c(EditActivity.this, R.color.colorPrimary);
-        textColor = y.a_2.c(EditActivity.this, R.color.colorPrimaryText);
-        whiteColor = y.a_2.c(EditActivity.this, R.color.white);
+        selectedColor = ContextCompat.getColor(EditActivity.this, R.color.colorPrimary);
+        textColor = ContextCompat.getColor(EditActivity.this, R.color.colorPrimaryText);
+        whiteColor = ContextCompat.getColor(EditActivity.this, R.color.white);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -564,7 +569,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             // The picked image is placed in the frame slot whose position and size FrameAdapter
             // holds in static fields.
             originalBitmap = BitmapFactory.decodeFile(imagePath);
-            loadBackgroundImage(FrameAdapter.imageX, FrameAdapter.imageY, FrameAdapter.imageWidth, FrameAdapter.imageHeight);
+            loadBackgroundImage(FrameAdapter.cropX, FrameAdapter.cropY, FrameAdapter.cropWidth, FrameAdapter.cropHeight);
 
         }
         if (!isEditingFromFrames()) {
@@ -710,19 +715,19 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         });
 
         // Set-up sticker view.
-        final StickerIcon deleteIcon = new StickerIcon(y.a_2.e(this,
+        final StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_sticker_delete), 1);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        final StickerIcon resizeIcon = new StickerIcon(y.a_2.e(this,
+        final StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_resize), 3);
         resizeIcon.setIconEvent(new ResizeIconEvent());
 
-        final StickerIcon flipHorizontallyIcon = new StickerIcon(y.a_2.e(this,
+        final StickerIcon flipHorizontallyIcon = new StickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_flip_horizontal), 0);
         flipHorizontallyIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        final StickerIcon verticalFlipIcon = new StickerIcon(y.a_2.e(this,
+        final StickerIcon verticalFlipIcon = new StickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.icon_flip_vertical), 2);
         verticalFlipIcon.setIconEvent(new FlipVerticallyEvent());
 
@@ -734,7 +739,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
         // Initial sticker.
         TextSticker textSticker = new TextSticker(this);
-        Drawable drawable = y.a_2.e(this, R.drawable.sticker_transparent_background);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.sticker_transparent_background);
         if (drawable != null) {
             textSticker.setDrawable(drawable);
         }
@@ -859,7 +864,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             TextSticker textSticker = new TextSticker(this);
             textSticker.setText(enteredString);
 
-            Drawable backgroundImg = y.a_2.e(this, R.drawable
+            Drawable backgroundImg = ContextCompat.getDrawable(this, R.drawable
                     .sticker_transparent_background);
             // Fails fast if the transparent background drawable is missing rather than adding a
             // sticker with no drawable.
@@ -867,7 +872,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             textSticker.setDrawable(backgroundImg);
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             textSticker.resizeText();
-            textSticker.setTextColor(y.a_2.c(EditActivity.this,
+            textSticker.setTextColor(ContextCompat.getColor(EditActivity.this,
                     R.color.white));
 
             textStickerView.addSticker(textSticker);
@@ -946,7 +951,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         }
     }
 
-    public final ImagesCallback imageCallback = this::addPickedImages;
+    public final ImageSelectionListener imageCallback = this::addPickedImages;
 
     private void addEnlargedSticker(Bitmap bitmap) {
         if (bitmap != null) {
@@ -983,27 +988,27 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         }
     }
 
-    public final f3.k_2 imagePickerLauncher = createPickerLauncher(imageCallback);
+    public final ImagePickerLauncher imagePickerLauncher = createPickerLauncher(imageCallback);
 
-    public static void deliverPickedImages(ImagesCallback callback, ActivityResult result) {
-        List<Image> images = f3.b_2.a.a(result.a());
-        callback.onImagesPicked(images == null ? new ArrayList<>() : images);
+    public static void deliverPickedImages(ImageSelectionListener callback, ActivityResult result) {
+        List<Image> images = ImagePicker.getImages(result.getData());
+        callback.onImagesSelected(images == null ? new ArrayList<>() : images);
     }
 
-    public final ActivityResultLauncher<Intent> registerImagePicker(ImagesCallback callback) {
-        return registerForActivityResult(new d.c_2(), result -> deliverPickedImages(callback, result));
+    public final ActivityResultLauncher<Intent> registerImagePicker(ImageSelectionListener callback) {
+        return registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> deliverPickedImages(callback, result));
     }
 
     private Context getActivityContext() {
         return this;
     }
 
-    public final f3.k_2 createPickerLauncher(ImagesCallback callback) {
-        return new f3.k_2(() -> getActivityContext(), registerImagePicker(callback));
+    public final ImagePickerLauncher createPickerLauncher(ImageSelectionListener callback) {
+        return new ImagePickerLauncher(() -> getActivityContext(), registerImagePicker(callback));
     }
 
     public final void openGallery() {
-        imagePickerLauncher.a(createImagePickerConfig(isEditingFromFrames()));
+        imagePickerLauncher.launch(createImagePickerConfig(isEditingFromFrames()));
     }
 
     private void finishAfterExit(DialogInterface d, int which) {
@@ -1071,10 +1076,10 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                 if (!isEditingFromFrames()) {
                     // Outside frames mode each valid image is sent to the crop screen in turn;
                     // with single selection there is only one.
-                    if (isValidImage(img.b())) {
+                    if (isValidImage(img.getPath())) {
 
-                        currentImagePath = img.b();
-                        cropImage(img.b());
+                        currentImagePath = img.getPath();
+                        cropImage(img.getPath());
 
                     } else {
                         showToast("Unsupported image");
@@ -1085,7 +1090,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                     // removed slot, so two invalid images in a row leave the second one in the
                     // list.
                     for (int i = 0; i < selectedImages.size(); i++) {
-                        if (!isValidImage(selectedImages.get(i).b())) {
+                        if (!isValidImage(selectedImages.get(i).getPath())) {
 
                             selectedImages.remove(selectedImages.get(i));
                         }
@@ -1093,7 +1098,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
                     String[] paths = new String[selectedImages.size()];
                     for (int i = 0; i < paths.length; i++) {
-                        paths[i] = selectedImages.get(i).b();
+                        paths[i] = selectedImages.get(i).getPath();
                     }
 
                     // In frames mode the whole list is turned into stickers on the first pass, so
@@ -1146,13 +1151,13 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                 ParseFile jsonFile = (ParseFile) object.get("jsonFile");
                 String jsonUrl = jsonFile.getUrl();
 
-                e2.j_2 request = new e2.j_2(
+                JsonObjectRequest request = new JsonObjectRequest(
                         0,
                         jsonUrl,
                         null,
-                        new p_2.b_2<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     JSONArray jsonArray = response.getJSONArray("stickers");
                                     String baseUrl = response.getString("imageUrl");
@@ -1172,9 +1177,9 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
                             }
                         },
-                        new p_2.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("Error l1", error.getMessage());
                             }
                         });
@@ -1259,51 +1264,51 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     public final void setBackgroundImage() {
-        imageForeground.setBackground(new BitmapDrawable(getResources(), FrameAdapter.frameBitmap));
+        imageForeground.setBackground(new BitmapDrawable(getResources(), FrameAdapter.lastBitmap));
     }
 
     public final void initFramesAdapter() {
         FrameAdapter adapter;
         adapter = new FrameAdapter(getLayoutInflater(), screenWidth,
                 FrameAdapter.orientation == 1
-                        ? isEditingFromFrames() ? FrameRepository.portraitBackgrounds : FrameRepository.portraitFrames
-                        : isEditingFromFrames() ? FrameRepository.landscapeBackgrounds : FrameRepository.landscapeFrames,
+                        ? isEditingFromFrames() ? FrameRepository.bgPortraitPaths : FrameRepository.portraitGardenPaths
+                        : isEditingFromFrames() ? FrameRepository.bgLandscapePaths : FrameRepository.landscapeGardenPaths,
                 getScreenOrientation(), new FrameSelectListener(this), this);
 
         framesRecycler.setAdapter(adapter);
     }
 
     public final ImagePickerConfig createImagePickerConfig(Boolean isMultiple) {
-        f3.e_2.a.c(new PickerImageLoader(this,
+        ImagePicker.setImageLoader(new PickerImageLoader(this,
                 true));
         ImagePickerConfig config = new ImagePickerConfig();
 
-        q_2 mode;
+        ReturnMode mode;
         // Frames mode allows picking several images; single mode is used when one image is
         // cropped.
         if (isMultiple) {
-            config.C(n_2.MULTIPLE);
-            mode = q_2.NONE;
+            config.setMode(ImagePickerMode.MULTIPLE);
+            mode = ReturnMode.NONE;
         } else {
-            config.C(n_2.SINGLE);
-            mode = q_2.ALL;
+            config.setMode(ImagePickerMode.SINGLE);
+            mode = ReturnMode.ALL;
         }
 
-        config.E(mode);
+        config.setReturnMode(mode);
 
-        config.A("en");
-        config.J(R.style.AppTheme);
-        config.w(true);
-        config.z(false);
-        config.D(false);
-        config.t(-1);
-        config.x("Folder");
-        config.y("Tap to select");
-        config.u("DONE");
-        config.I(true);
-        config.B(2);
-        config.H(false);
-        config.F(new ImagePickerSavePath(Environment
+        config.setLanguage("en");
+        config.setTheme(R.style.AppTheme);
+        config.setShowCamera(true);
+        config.setReturnAfterCapture(false);
+        config.setFolderMode(false);
+        config.setArrowColor(-1);
+        config.setFolderTitle("Folder");
+        config.setImageTitle("Tap to select");
+        config.setDoneButtonText("DONE");
+        config.setAlwaysShowDoneButton(true);
+        config.setLimit(2);
+        config.setExtraOption(false);
+        config.setSavePath(new ImagePickerSavePath(Environment
                 .getExternalStorageDirectory().getPath(), false));
 
         return config;
@@ -1435,7 +1440,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         progressDialog.show();
 
         for (String imagePath : imagePaths) {
-            Bitmap bitmap = new BitmapLoader().decodeSampledBitmap(imagePath, 600, 600);
+            Bitmap bitmap = new BitmapLoader().loadSized(imagePath, 600, 600);
             addStickerFromBitmap(bitmap);
         }
 
@@ -1593,6 +1598,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             // The crop screen reads this static mode; 3 is set for the final save, while cropImage
             // sets 2 for cropping a picked image.
             PhotoSelectionActivity.mode = 3;
+            currentImagePath = path;
             Intent intent = new Intent(this, CustomCropActivity.class);
             if (FramesActivity.collageMode != 1) {
                 intent.putExtra("android.intent.extra.DATA", createDataFromPath(path));
@@ -1625,17 +1631,17 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         // Ask before leaving; unsaved changes are lost.
         AlertDialog.Builder builder = new AlertDialog
                 .Builder(EditActivity.this);
-        builder.l("Are you sure want to exit?");
+        builder.setTitle("Are you sure want to exit?");
 
         builder
-                .g("All of the changes will lost!")
-                .d(false)
-                .j("Exit",
+                .setMessage("All of the changes will lost!")
+                .setCancelable(false)
+                .setPositiveButton("Exit",
                         (dialog, which) -> finishAfterExit(dialog, which)
                 )
-                .h("Cancel",
+                .setNegativeButton("Cancel",
                         (dialog, which) -> cancelDialog(dialog, which));
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1676,8 +1682,8 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     public final Data createDataFromPath(String path) {
         // New Data keeps only type and label from the intent data; other fields are zeroed and the
         // path replaced.
-        return new Data(inputData.getType(), 0, null,
-                inputData.getLabel(), path, null,
+        return new Data(inputData.getType(), 0, (Bitmap) null,
+                inputData.getOrientation(), path, null,
                 0, 0,
                 0, 0);
     }

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapters.FrameAdapter;
-import loader.FrameBounds;
+import frame.adapter.FrameAdapter;
+import model.FrameBounds;
 import loader.FramesFetchTask;
 import loader.JsonResponseListener;
-import repository.FrameRepository;
+import app.filters.FrameRepository;
 
 /**
  * Lists frames or collage backgrounds in a two-column grid; the mode comes from the Data extra,
@@ -54,15 +54,15 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
      * no Data extra was passed.
      */
     public boolean isCollageMode() {
-        return data.e() == 2;
+        return data.getType() == 2;
     }
 
     public final void setupToolbar() {
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().w(this.title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(this.title);
         }
     }
 
@@ -98,24 +98,24 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
                 JSONObject item = items.getJSONObject(index);
                 String imageName = item.getString("image");
                 if (isCollageMode()) {
-                    FrameRepository.backgroundUrls.add(baseUrl + imageName);
+                    FrameRepository.framePaths.add(baseUrl + imageName);
                     // Backgrounds split by JSON position: index 1, 3, 5... (second, fourth...) go
                     // to the even list, index 0, 2, 4... to the odd list.
                     if ((index + 1) % 2 == 0) {
-                        ArrayList<Object> evenList = FrameRepository.evenBackgroundUrls;
+                        ArrayList<Object> evenList = FrameRepository.bgPortraitPaths;
                         StringBuilder evenUrl = new StringBuilder();
                         evenUrl.append(baseUrl);
                         evenUrl.append(imageName);
                         evenList.add(evenUrl.toString());
                     } else {
-                        ArrayList<Object> oddList = FrameRepository.oddBackgroundUrls;
+                        ArrayList<Object> oddList = FrameRepository.bgLandscapePaths;
                         StringBuilder oddUrl = new StringBuilder();
                         oddUrl.append(baseUrl);
                         oddUrl.append(imageName);
                         oddList.add(oddUrl.toString());
                     }
                 } else {
-                    FrameRepository.frameUrls.add(baseUrl + imageName);
+                    FrameRepository.overlayPaths.add(baseUrl + imageName);
                     // Only the first sub-frame is read; it gives the photo area inside the frame.
                     // An item without "subFrames" throws and ends the whole loop.
                     subFrames = item.getJSONArray("subFrames");
@@ -146,14 +146,14 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
                         altFrameRects.add(new FrameBounds(x, y, width, height));
                     }
                     if (!firstColumn) {
-                        ArrayList<Object> oddList = FrameRepository.oddFrameUrls;
+                        ArrayList<Object> oddList = FrameRepository.landscapeGardenPaths;
                         StringBuilder oddFrameUrl = new StringBuilder();
                         oddFrameUrl.append(baseUrl);
                         oddFrameUrl.append(imageName);
                         oddList.add(oddFrameUrl.toString());
                         firstColumn = Boolean.TRUE;
                     } else {
-                        ArrayList<Object> evenList = FrameRepository.evenFrameUrls;
+                        ArrayList<Object> evenList = FrameRepository.portraitGardenPaths;
                         StringBuilder evenFrameUrl = new StringBuilder();
                         evenFrameUrl.append(baseUrl);
                         evenFrameUrl.append(imageName);
@@ -209,12 +209,12 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
         this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
         // Fresh lists each launch, so items from an earlier visit or the other mode are not mixed
         // in.
-        FrameRepository.backgroundUrls = new ArrayList<>();
-        FrameRepository.evenBackgroundUrls = new ArrayList<>();
-        FrameRepository.oddBackgroundUrls = new ArrayList<>();
-        FrameRepository.frameUrls = new ArrayList<>();
-        FrameRepository.oddFrameUrls = new ArrayList<>();
-        FrameRepository.evenFrameUrls = new ArrayList<>();
+        FrameRepository.framePaths = new ArrayList<>();
+        FrameRepository.bgPortraitPaths = new ArrayList<>();
+        FrameRepository.bgLandscapePaths = new ArrayList<>();
+        FrameRepository.overlayPaths = new ArrayList<>();
+        FrameRepository.landscapeGardenPaths = new ArrayList<>();
+        FrameRepository.portraitGardenPaths = new ArrayList<>();
         frameRects = new ArrayList<>();
         altFrameRects = new ArrayList<>();
         // Built-in bounds, added in the same order as the bundled frame resources: this list pairs
@@ -242,29 +242,29 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
         if (isCollageMode()) {
             // Bundled drawables go in as Integer ids, ahead of any fetched URL strings, so the
             // lists hold both types.
-            for (int resId : FrameRepository.backgroundResIds) {
-                FrameRepository.backgroundUrls.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.frameIds) {
+                FrameRepository.framePaths.add(Integer.valueOf(resId));
             }
-            for (int resId : FrameRepository.evenBackgroundResIds) {
-                FrameRepository.evenBackgroundUrls.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.bgPortraitIds) {
+                FrameRepository.bgPortraitPaths.add(Integer.valueOf(resId));
             }
-            for (int resId : FrameRepository.oddBackgroundResIds) {
-                FrameRepository.oddBackgroundUrls.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.bgLandscapeIds) {
+                FrameRepository.bgLandscapePaths.add(Integer.valueOf(resId));
             }
         } else {
-            for (int resId : FrameRepository.frameResIds) {
-                FrameRepository.frameUrls.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.overlayIds) {
+                FrameRepository.overlayPaths.add(Integer.valueOf(resId));
             }
-            for (int resId : FrameRepository.oddFrameResIds) {
-                FrameRepository.oddFrameUrls.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.landscapeGardenIds) {
+                FrameRepository.landscapeGardenPaths.add(Integer.valueOf(resId));
             }
-            for (int resId : FrameRepository.evenFrameResIds) {
-                FrameRepository.evenFrameUrls.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.portraitGardenIds) {
+                FrameRepository.portraitGardenPaths.add(Integer.valueOf(resId));
             }
         }
         // The adapter gets the combined list for the active mode; the cell size is based on the
         // screen width.
-        FrameAdapter frameAdapter = new FrameAdapter(getLayoutInflater(), displayMetrics.widthPixels, isCollageMode() ? FrameRepository.backgroundUrls : FrameRepository.frameUrls, 1, this, this);
+        FrameAdapter frameAdapter = new FrameAdapter(getLayoutInflater(), displayMetrics.widthPixels, isCollageMode() ? FrameRepository.framePaths : FrameRepository.overlayPaths, 1, this, this);
         this.adapter = frameAdapter;
         this.recyclerView.setAdapter(this.adapter);
         if (isCollageMode()) {

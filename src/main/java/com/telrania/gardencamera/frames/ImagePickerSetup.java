@@ -6,9 +6,9 @@ import com.telrania.gardencamera.R;
 import com.esafirm.imagepicker.features.ImagePickerConfig;
 import com.esafirm.imagepicker.features.ImagePickerSavePath;
 
-import f3.f_2;
-import f3.n_2;
-import f3.q_2;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.features.ImagePickerMode;
+import com.esafirm.imagepicker.features.ReturnMode;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -40,37 +40,37 @@ public final class ImagePickerSetup extends Lambda implements Function1 {
 
     public final void configure(ImagePickerConfig config) {
         Intrinsics.checkNotNullParameter(config, "$this$invoke");
-        config.C(single ? n_2.SINGLE : n_2.MULTIPLE);
-        config.A("in");
+        config.setMode(single ? ImagePickerMode.SINGLE : ImagePickerMode.MULTIPLE);
+        config.setLanguage("in");
 
-        config.J(R.style.AppTheme);
+        config.setTheme(R.style.AppTheme);
         // Single mode uses ALL and multi mode uses NONE for this setting.
-        config.E(single ? q_2.ALL : q_2.NONE);
+        config.setReturnMode(single ? ReturnMode.ALL : ReturnMode.NONE);
 
-        config.w(showCamera);
-        config.z(returnAfterCapture);
-        config.D(showFolderView);
-        config.t(-1);
-        config.x("Folder");
-        config.y("Tap to select");
-        config.u("DONE");
-        config.I(true);
+        config.setShowCamera(showCamera);
+        config.setReturnAfterCapture(returnAfterCapture);
+        config.setFolderMode(showFolderView);
+        config.setArrowColor(-1);
+        config.setFolderTitle("Folder");
+        config.setImageTitle("Tap to select");
+        config.setDoneButtonText("DONE");
+        config.setAlwaysShowDoneButton(true);
         // Caps the multi-selection at 10 images.
-        config.B(10);
-        config.H(false);
+        config.setLimit(10);
+        config.setExtraOption(false);
         // This save path is overwritten two lines down by the external-storage root; only the last
         // F call stays in effect.
-        config.F(new ImagePickerSavePath("Camera", false, 2, null));
+        config.setSavePath(new ImagePickerSavePath("Camera"));
         String externalStoragePath = Environment.getExternalStorageDirectory().getPath();
         Intrinsics.checkNotNullExpressionValue(externalStoragePath, "getExternalStorageDirectory().path");
 
-        config.F(new ImagePickerSavePath(externalStoragePath, false));
+        config.setSavePath(new ImagePickerSavePath(externalStoragePath, false));
         // Either passes the activity's current selection as a list wrapped by f_2.a, or hands it
         // over as the already-selected images. Both read selectedImages at configure time.
         if (asSelectedList) {
-            config.v(f_2.a(PhotoSelectionActivity.getSelectedImages(activity)));
+            config.setSelectedFiles(ImagePicker.toFiles(PhotoSelectionActivity.getSelectedImages(activity)));
         } else {
-            config.G(PhotoSelectionActivity.getSelectedImages(activity));
+            config.setSelectedImages(PhotoSelectionActivity.getSelectedImages(activity));
         }
     }
 

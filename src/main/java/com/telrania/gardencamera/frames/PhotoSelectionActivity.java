@@ -27,11 +27,10 @@ import com.telrania.gardencamera.edit.EditActivity;
 import com.esafirm.imagepicker.features.ImagePickerConfig;
 import com.esafirm.imagepicker.model.Image;
 
-import f3.e_2;
-import f3.k_2;
-import f3.m_2;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.features.ImagePickerLauncher;
 
-import adapter.FrameAdapter;
+import frame.adapter.FrameAdapter;
 
 import imageloader.PickerImageLoader;
 
@@ -51,6 +50,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Screen where the user picks or shoots the photo(s) for the chosen frame, then hands them to the
@@ -72,7 +72,7 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
      */
     public static String[] selectedPaths = new String[100];
     public String imagePath;
-    public final k_2 launcher;
+    public final ImagePickerLauncher launcher;
     public Toolbar toolbar;
     public String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES"};
@@ -119,9 +119,9 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
                 // Single mode looks only at the first image and either moves on with it or shows a
                 // toast; nothing is removed from the list.
                 if (PhotoSelectionActivity.getPickMode(PhotoSelectionActivity.this) == 1) {
-                    if (PhotoSelectionActivity.checkSupportedImage(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).b())) {
-                        PhotoSelectionActivity.companion.setSharedValue(((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).b());
-                        PhotoSelectionActivity.launchNextFor(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).b(), null);
+                    if (PhotoSelectionActivity.checkSupportedImage(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).getPath())) {
+                        PhotoSelectionActivity.companion.setSharedValue(((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).getPath());
+                        PhotoSelectionActivity.launchNextFor(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).getPath(), null);
                         return;
                     } else {
                         PhotoSelectionActivity.showToastFor(PhotoSelectionActivity.this, "Unsupported image");
@@ -132,7 +132,7 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
                 int size = PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).size();
                 // Walk backwards so removing an entry doesn't shift the ones still to be checked
                 for (int i = size - 1; i >= 0; i--) {
-                    supportedImage = PhotoSelectionActivity.checkSupportedImage(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(i)).b());
+                    supportedImage = PhotoSelectionActivity.checkSupportedImage(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(i)).getPath());
                     if (!supportedImage) {
                         PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).remove(PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(i));
                     }
@@ -142,7 +142,7 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
                 PhotoSelectionActivity.selectedPaths = new String[PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).size()];
                 int length = PhotoSelectionActivity.selectedPaths.length;
                 for (int i2 = 0; i2 < length; i2++) {
-                    PhotoSelectionActivity.selectedPaths[i2] = ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(i2)).b();
+                    PhotoSelectionActivity.selectedPaths[i2] = ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(i2)).getPath();
                 }
                 String[] strArr = PhotoSelectionActivity.selectedPaths;
                 if (strArr.length > 0) {
@@ -161,7 +161,7 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
 
         // Built before onCreate. The result callback closes over this activity and reads pickMode
         // when it runs, not when it is registered.
-        this.launcher = m_2.f(this, null, new ImagesCallback(), 1, null);
+        this.launcher = ImagePicker.registerImagePicker(this, new ImagesCallback());
         this.viewCache = new LinkedHashMap();
     }
 
@@ -290,8 +290,8 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
      * draws thumbnails with it. single chooses one image or several.
      */
     public final ImagePickerConfig buildImagePickerConfig(boolean single) {
-        e_2.a.c(new PickerImageLoader(this, true));
-        return ImagePickerConfig.w.a(new ImagePickerSetup(single, true, false, false, false, this));
+        ImagePicker.setImageLoader(new PickerImageLoader(this, true));
+        return ImagePickerConfig.create(new ImagePickerSetup(single, true, false, false, false, this));
     }
 
     /**
@@ -328,7 +328,7 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
     public final boolean isSupportedImage(String str) {
         String substring = str.substring(str.length() - 3);
         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-        if (z5.k_2.f(substring, "gif", true)) {
+        if (StringsKt.endsWith(substring, "gif", true)) {
             return false;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -342,8 +342,8 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
      * True only when the frame bitmap exists and is taller than it is wide.
      */
     public final boolean isLandscapeBitmap() {
-        Bitmap bitmap = FrameAdapter.frameBitmap;
-        return bitmap != null && bitmap.getWidth() < FrameAdapter.frameBitmap.getHeight();
+        Bitmap bitmap = FrameAdapter.lastBitmap;
+        return bitmap != null && bitmap.getWidth() < FrameAdapter.lastBitmap.getHeight();
     }
 
     public final boolean hasPermissions(String[] strArr) {
@@ -390,9 +390,9 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
 
     public final void launchPicker() {
         if (this.pickMode == 1) {
-            this.launcher.a(buildImagePickerConfig(true));
+            this.launcher.launch(buildImagePickerConfig(true));
         } else {
-            this.launcher.a(buildImagePickerConfig(false));
+            this.launcher.launch(buildImagePickerConfig(false));
         }
     }
 
@@ -453,9 +453,9 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
                 Intrinsics.checkNotNull(PhotoSelectionActivity.getPreviewView(PhotoSelectionActivity.this));
                 PhotoSelectionActivity.getPreviewView(PhotoSelectionActivity.this).setLayoutParams(layoutParams);
                 Intrinsics.checkNotNull(PhotoSelectionActivity.getPreviewView(PhotoSelectionActivity.this));
-                // FrameAdapter.frameBitmap must be non-null here, and both target sides must be
+                // FrameAdapter.lastBitmap must be non-null here, and both target sides must be
                 // above zero, or createScaledBitmap throws.
-                PhotoSelectionActivity.getPreviewView(PhotoSelectionActivity.this).setImageBitmap(Bitmap.createScaledBitmap(FrameAdapter.frameBitmap, PhotoSelectionActivity.checkLandscapeBitmap(PhotoSelectionActivity.this) ? PhotoSelectionActivity.getLandscapeWidth(PhotoSelectionActivity.this) : PhotoSelectionActivity.getPortraitWidth(PhotoSelectionActivity.this), PhotoSelectionActivity.checkLandscapeBitmap(PhotoSelectionActivity.this) ? PhotoSelectionActivity.getLandscapeHeight(PhotoSelectionActivity.this) : PhotoSelectionActivity.getPortraitHeight(PhotoSelectionActivity.this), false));
+                PhotoSelectionActivity.getPreviewView(PhotoSelectionActivity.this).setImageBitmap(Bitmap.createScaledBitmap(FrameAdapter.lastBitmap, PhotoSelectionActivity.checkLandscapeBitmap(PhotoSelectionActivity.this) ? PhotoSelectionActivity.getLandscapeWidth(PhotoSelectionActivity.this) : PhotoSelectionActivity.getPortraitWidth(PhotoSelectionActivity.this), PhotoSelectionActivity.checkLandscapeBitmap(PhotoSelectionActivity.this) ? PhotoSelectionActivity.getLandscapeHeight(PhotoSelectionActivity.this) : PhotoSelectionActivity.getPortraitHeight(PhotoSelectionActivity.this), false));
                 return true;
             }
         });
@@ -504,9 +504,9 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
-            actionBar.w("Select Photo");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("Select Photo");
         }
     }
 
