@@ -30,7 +30,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 		if (imagePath != null) {
 			Intent finalActivityIntent = new Intent(this, FinalActivity.class);
 			finalActivityIntent.putExtra("android.intent.extra.IMAGE_PATH", imagePath);
-			finalActivityIntent.putExtra(FinalActivity.saveModeExtra, false);
+			finalActivityIntent.putExtra(FinalActivity.SAVE_MODE_EXTRA, false);
 			startActivity(finalActivityIntent);
 			finish();
 		} else {

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +40,7 @@ public class MyImagesActivity extends AppCompatActivity implements ImageLoader.L
 	 */
 	public final boolean hasPermissions(String[] permissions) {
 		for (String permission : permissions) {
-			if (y.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -45,7 +48,7 @@ public class MyImagesActivity extends AppCompatActivity implements ImageLoader.L
 	}
 
 	@Override
-	public boolean B() {
+	public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
 	}
@@ -62,21 +65,21 @@ public class MyImagesActivity extends AppCompatActivity implements ImageLoader.L
 		Intent intentPreview = new Intent(this, ImagePreviewActivity.class);
 		intentPreview.putExtra("android.intent.extra.IMAGE_PATH", imagePath);
 
-		w.e_2 activityOptions = w.e_2.a(this, imageView, getResources().getString(R.string.shared_element_name));
-		startActivity(intentPreview, activityOptions.b());
+		ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(this, imageView, getResources().getString(R.string.shared_element_name));
+		startActivity(intentPreview, activityOptions.toBundle());
 	}
 
 	public final void requestPermissions(String[] permissions) {
 		// Request code 1 must match the check in onRequestPermissionsResult.
-		w.b_2.r(this, permissions, 1);
+		ActivityCompat.requestPermissions(this, permissions, 1);
 	}
 
 	public final void setupToolbar() {
-		D(toolbar);
-		if (u() != null) {
-			u().r(true);
-			u().s(true);
-			u().w("My Images");
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle("My Images");
 		}
 	}
 

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import ads.NativeAdLoader
 import com.telrania.gardencamera.R
 import com.facebook.share.ShareApi
@@ -70,7 +70,7 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
         // with an enclosing scroll view.
         recyclerView!!.isNestedScrollingEnabled = false
         val snapHelper = BannerSnapHelper()
-        snapHelper.b(recyclerView)
+        snapHelper.attachToRecyclerView(recyclerView)
 
         // Animation
         AnimationUtils.loadAnimation(this, R.anim.shake)
@@ -134,10 +134,10 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
 
     override fun onBackPressed() {
         val exitDialog = AlertDialog.Builder(this)
-        exitDialog.l("Exit")
-            .g("Are you sure want to exit?")
-            .d(false)
-            .j(
+        exitDialog.setTitle("Exit")
+            .setMessage("Are you sure want to exit?")
+            .setCancelable(false)
+            .setPositiveButton(
                 "Exit"
             ) { dialogInterface: DialogInterface, i: Int ->
                 this@FinalActivity.exitActivity(
@@ -145,7 +145,7 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
                     i
                 )
             }
-            .h(
+            .setNegativeButton(
                 "Cancel"
             ) { dialogInterface: DialogInterface, i: Int ->
                 this@FinalActivity.cancelDialog(
@@ -153,7 +153,7 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
                     i
                 )
             }
-        val alertDialog = exitDialog.a()
+        val alertDialog = exitDialog.create()
         alertDialog.show()
     }
 
@@ -442,7 +442,7 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
     }
 
     // This class is used to snap recyclerview
-    class BannerSnapHelper : p_2()
+    class BannerSnapHelper : PagerSnapHelper()
 
     // This method is used to show toast message
     private fun showToast(toastMessage: String?) {
