@@ -23,6 +23,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
@@ -98,11 +99,12 @@ public class MainFlowTest {
 
     /** Runs the main looper (and its clock, for Picasso) until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        boolean met = condition.getAsBoolean();
+        for (long end = System.currentTimeMillis() + 10000; !met && System.currentTimeMillis() < end; met = condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     /** Starts the activity the given one started last, with its intent. */
@@ -365,7 +367,8 @@ public class MainFlowTest {
 
         for (Class<?> screen : new Class<?>[]{EraseCropActivity.class, StickerPaintActivity.class}) {
             editor.findViewById(screen == EraseCropActivity.class ? R.id.ll_erase : R.id.ll_paint).performClick();
-            waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+            int requestCode = screen == EraseCropActivity.class ? 3 : 4;
+            waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult().requestCode == requestCode);
             Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
             assertEquals(screen.getName(), edit.getComponent().getClassName());
             assertEquals(20, BitmapFactory.decodeFile(edit.getStringExtra("android.intent.extra.IMAGE_PATH")).getWidth());
@@ -398,6 +401,12 @@ public class MainFlowTest {
         }
         TextSticker sticker = (TextSticker) editor.textStickerView.getCurrentSticker();
         assertEquals("Garden", sticker.getText());
+        // a tap on the text opens its panel
+        View stickers = editor.textStickerView;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, stickers.getWidth() / 2f, stickers.getHeight() / 2f, 0));
+        }
+        assertEquals(View.VISIBLE, editor.textLayout.getVisibility());
 
         int red = ContextCompat.getColor(editor, R.color.color_10_Red);
         clickItem(editor.findViewById(R.id.rv_text_color), 9);
