@@ -7,14 +7,6 @@ import com.telrania.gardencamera.TextSticker.TextStickerView;
 /** Removes the current sticker when the icon is released. */
 public class DeleteIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(TextStickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(TextStickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(TextStickerView view, MotionEvent event) {
         view.removeCurrentSticker();
     }
