@@ -166,6 +166,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
 
                                     if (FramesActivity.collageMode == 1)
                                     {
+                                        orientation = bitmap.getHeight() > bitmap.getWidth() ? 1 : 0;
                                         // Outside FramesActivity the context has to be an
                                         // EditActivity. If it is not, the cast failure is only
                                         // logged by the catch below.
@@ -227,6 +228,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                 {
                     lastBitmap = BitmapFactory.decodeResource(view.getResources(),
                             (int)frames.get(i));
+                    orientation = lastBitmap.getHeight() > lastBitmap.getWidth() ? 1 : 0;
 
                     if (FramesActivity.activityStarted != 1)
                     {

@@ -1086,10 +1086,8 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
                     }
                 } else {
-                    // Removing by index while counting up skips the element that slides into the
-                    // removed slot, so two invalid images in a row leave the second one in the
-                    // list.
-                    for (int i = 0; i < selectedImages.size(); i++) {
+                    // Counting down, so removing an element moves none still to be checked.
+                    for (int i = selectedImages.size() - 1; i >= 0; i--) {
                         if (!isValidImage(selectedImages.get(i).getPath())) {
 
                             selectedImages.remove(selectedImages.get(i));
@@ -1161,11 +1159,12 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                                 try {
                                     JSONArray jsonArray = response.getJSONArray("stickers");
                                     String baseUrl = response.getString("imageUrl");
+                                    stickerUrls.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         String imageName = jsonObject.getString("image");
                                         // Each URL is the base imageUrl followed by the item's
-                                        // image name; results are appended, never cleared.
+                                        // image name; each reply replaces the list.
                                         stickerUrls.add(baseUrl + imageName);
                                         Log.e("Image Url", baseUrl + imageName);
                                     }
@@ -1887,7 +1886,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             case R.id.ll_more:
                 highlightAddonTab(1);
                 // The "more" tab fetches the online list again on every click, and each reply
-                // appends its URLs to stickerUrls.
+                // replaces stickerUrls.
                 loadStickerJson();
                 addonsRecycler.setVisibility(View.GONE);
                 addonServerRecycler.setVisibility(View.VISIBLE);

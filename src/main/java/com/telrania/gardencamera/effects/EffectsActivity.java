@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import app.filters.BitmapLoader;
 import app.filters.FilterFactory;
 import app.filters.FilterProvider;
+import frame.adapter.FrameAdapter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import renderer.FilterRenderer;
 import task.LoadImagesTask;
@@ -55,8 +56,8 @@ public class EffectsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Data data = getIntent().getParcelableExtra("android.intent.extra.DATA");
-        // Locks the screen to the picture's orientation: 1 portrait, 0 landscape.
-        setRequestedOrientation(data.getOrientation());
+        // Locks the screen to the frame orientation: 1 portrait, 0 landscape.
+        setRequestedOrientation(FrameAdapter.orientation);
         setContentView(R.layout.activity_effects);
         provider = new FilterProvider(this, true);
         imageView = findViewById(R.id.image_effect);

@@ -99,9 +99,9 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
                 String imageName = item.getString("image");
                 if (isCollageMode()) {
                     FrameRepository.framePaths.add(baseUrl + imageName);
-                    // Backgrounds split by JSON position: index 1, 3, 5... (second, fourth...) go
-                    // to the even list, index 0, 2, 4... to the odd list.
-                    if ((index + 1) % 2 == 0) {
+                    // Backgrounds split by JSON position as frames are: index 0, 2, 4... go to
+                    // the portrait list, index 1, 3, 5... to the landscape list.
+                    if (index % 2 == 0) {
                         ArrayList<Object> evenList = FrameRepository.bgPortraitPaths;
                         StringBuilder evenUrl = new StringBuilder();
                         evenUrl.append(baseUrl);

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -142,12 +143,13 @@ public class MyImagesActivity extends AppCompatActivity implements ImageLoader.L
 		progressDialog.setCancelable(false);
 		imageLoader = new com.telrania.gardencamera.previewing.ImageLoader(this, this);
 
-		// Loading starts only with read permission. Otherwise it waits for
-		// onRequestPermissionsResult.
-		if (hasPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+		// Loading starts only with read permission (media images from API 33 on). Otherwise it
+		// waits for onRequestPermissionsResult.
+		String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+		if (hasPermissions(new String[]{permission})) {
 			imageLoader.startLoad();
 		} else {
-			requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+			requestPermissions(new String[]{permission});
 		}
 	}
 

@@ -189,11 +189,12 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
             Intent.EXTRA_SUBJECT,
             resources.getString(R.string.app_name) + " Suggestions"
         )
-        // Pinned to one mail app. If that app does not resolve, the intent still carries the
-        // package, so the chooser only offers that same package.
+        // Pinned to one mail app. If that app does not resolve, the pin is dropped so the chooser
+        // offers any mail app.
         emailIntent.setPackage("com.google.android.gm")
         // Verify that the intent will resolve to an activity
         if (emailIntent.resolveActivity(packageManager) == null) {
+            emailIntent.setPackage(null)
             val chooser = Intent.createChooser(emailIntent, "Choose an Email client:")
             finalActivity.startActivity(chooser)
         } else startActivity(emailIntent)
@@ -310,11 +311,10 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
                 Intent.EXTRA_SUBJECT,
                 "Made with Android App -" + resources.getString(R.string.app_name) + "... "
             )
-            // From API 29 on, imagePath is parsed as a URI string as it stands, so the caller must
-            // already pass a content URI; a plain file path would produce a URI without a scheme.
+            // From API 29 on, the file path is shared through the FileProvider as a content URI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    val uri = imagePath?.toUri()
+                    val uri = FileProvider.getUriForFile(finalActivity, packageName + ".provider", File(imagePath))
                     if (uri != null) {
                         share.putExtra(
                             Intent.EXTRA_STREAM,

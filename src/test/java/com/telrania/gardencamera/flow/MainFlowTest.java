@@ -52,6 +52,8 @@ import com.telrania.gardencamera.frames.PhotoSelectionActivity;
 import com.telrania.gardencamera.pojo.Data;
 import com.telrania.gardencamera.previewing.MyImagesActivity;
 
+import app.filters.FrameRepository;
+
 import frame.adapter.FrameAdapter;
 
 import java.io.File;
@@ -160,18 +162,18 @@ public class MainFlowTest {
         return next(grid, PhotoSelectionActivity.class);
     }
 
-    /** Taps gallery and answers the system picker with these files; returns the picker's intent. */
-    static Intent pickFromGallery(PhotoSelectionActivity photos, String... paths) {
-        photos.findViewById(R.id.fab_gallery).performClick();
-        shadowOf(photos).getNextStartedActivityForResult();
-        Intent pick = shadowOf(photos).getNextStartedActivity();
+    /** Taps the gallery button and answers the system picker with these files; returns the picker's intent. */
+    static Intent pickFromGallery(Activity screen, int galleryId, String... paths) {
+        screen.findViewById(galleryId).performClick();
+        shadowOf(screen).getNextStartedActivityForResult();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
         ClipData clip = ClipData.newRawUri(null, Uri.fromFile(new File(paths[0])));
         for (int i = 1; i < paths.length; i++) {
             clip.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]))));
         }
         Intent result = new Intent();
         result.setClipData(clip);
-        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, result);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         return pick;
     }
@@ -179,7 +181,7 @@ public class MainFlowTest {
     /** Start -> frames -> first portrait frame -> gallery photo -> crop screen (mode 1). */
     CustomCropActivity openCrop() throws Exception {
         PhotoSelectionActivity photos = openPhotoSelection(R.id.bt_frames, 0);
-        pickFromGallery(photos, jpeg("photo.jpg", 400, 300, Color.RED));
+        pickFromGallery(photos, R.id.fab_gallery, jpeg("photo.jpg", 400, 300, Color.RED));
         return next(photos, CustomCropActivity.class);
     }
 
@@ -242,6 +244,12 @@ public class MainFlowTest {
         clickItem(grid.recyclerView, 1);
         PhotoSelectionActivity photos = next(grid, PhotoSelectionActivity.class);
         assertTrue(FrameAdapter.lastBitmap.getWidth() > FrameAdapter.lastBitmap.getHeight());
+        assertEquals(0, FrameAdapter.orientation);
+        // the stand-in lists portrait first: it goes to the portrait list and opens portrait
+        assertTrue(FrameRepository.bgPortraitPaths.contains(grid.adapter.frames.get(20)));
+        clickItem(grid.recyclerView, 20);
+        waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
+        assertEquals(1, FrameAdapter.orientation);
         photos.findViewById(R.id.fab_gallery).performClick();
         Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -251,13 +259,13 @@ public class MainFlowTest {
     @Test
     public void photoSelectionRefusesGifsAndHandsGalleryAndCameraPhotosToTheCrop() throws Exception {
         PhotoSelectionActivity photos = openPhotoSelection(R.id.bt_frames, 0);
-        Intent pick = pickFromGallery(photos, folder.newFile("moving.gif").getPath());
+        Intent pick = pickFromGallery(photos, R.id.fab_gallery, folder.newFile("moving.gif").getPath());
         assertFalse(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         assertEquals("Unsupported image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(photos).getNextStartedActivity());
 
         String photo = jpeg("photo.jpg", 400, 300, Color.RED);
-        pickFromGallery(photos, photo);
+        pickFromGallery(photos, R.id.fab_gallery, photo);
         next(photos, CustomCropActivity.class);
         assertEquals(photo, EditActivity.currentImagePath);
 
@@ -324,7 +332,7 @@ public class MainFlowTest {
     @Test
     public void collagePhotosBecomeStickersAndTheFramesTabSwitchesTheBackground() throws Exception {
         PhotoSelectionActivity photos = openPhotoSelection(R.id.bt_backgrounds, 0);
-        pickFromGallery(photos, jpeg("a.jpg", 300, 200, Color.RED), jpeg("b.jpg", 200, 300, Color.BLUE));
+        pickFromGallery(photos, R.id.fab_gallery, jpeg("a.jpg", 300, 200, Color.RED), jpeg("b.jpg", 200, 300, Color.BLUE));
         EditActivity editor = next(photos, EditActivity.class);
         assertEquals(2, editor.stickerContainer.getChildCount());
 
@@ -333,6 +341,10 @@ public class MainFlowTest {
         clickItem(editor.framesRecycler, 1);
         assertNotSame(before, FrameAdapter.lastBitmap);
         assertSame(FrameAdapter.lastBitmap, ((BitmapDrawable) editor.imageForeground.getBackground()).getBitmap());
+        assertEquals(2, editor.stickerContainer.getChildCount());
+
+        // the Gallery tab drops every invalid pick, two in a row too
+        pickFromGallery(editor, R.id.ll_gallery, jpeg("a.gif", 100, 100, Color.GREEN), jpeg("b.gif", 100, 100, Color.GREEN));
         assertEquals(2, editor.stickerContainer.getChildCount());
     }
 
@@ -345,6 +357,16 @@ public class MainFlowTest {
         assertEquals(1, editor.stickerContainer.getChildCount());
         editor.findViewById(R.id.ll_more).performClick();
         waitFor(() -> editor.urlAdapter.getItemCount() == 3);
+        int[] replies = {0};
+        editor.urlAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
+        editor.findViewById(R.id.ll_more).performClick();
+        waitFor(() -> replies[0] == 1);
+        assertEquals(3, editor.urlAdapter.getItemCount());
         clickItem(editor.addonServerRecycler, 0);
         waitFor(() -> editor.stickerContainer.getChildCount() == 2);
 

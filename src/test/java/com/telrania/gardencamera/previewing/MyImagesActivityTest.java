@@ -35,7 +35,7 @@ import task.LoadImagesTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyImagesActivityTest {
-    private static final String[] READ = {Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final String[] READ = {Manifest.permission.READ_MEDIA_IMAGES};
 
     @Before
     public void setUp() {

@@ -100,7 +100,8 @@ public class FinalActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(imagePath), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.telrania.gardencamera.provider/saved_pictures/final.png"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.ll_facebook).performClick();
         assertEquals("Facebook app not available", ShadowToast.getTextOfLatestToast());
