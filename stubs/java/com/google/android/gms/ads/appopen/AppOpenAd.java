@@ -4,6 +4,7 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -41,6 +42,7 @@ public final class AppOpenAd {
         layout.setGravity(Gravity.CENTER);
         TextView text = new TextView(activity);
         text.setText("Ad");
+        text.setTextColor(Color.WHITE);
         Button close = new Button(activity);
         close.setText("Close");
         close.setOnClickListener(view -> dialog.dismiss());
