@@ -63,6 +63,10 @@ public class BitmapLoader {
         // Decode again with the computed sample size
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        // A missing or unreadable file gives no bitmap.
+        if(bitmap == null){
+            return null;
+        }
 
         int orientation = readOrientation(path);
 
@@ -97,6 +101,9 @@ public class BitmapLoader {
                 ratio = h / offsetY;
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int)(w - -(w / ratio) * 2), (int)(h - -offsetY * 2), false);
             }
+            // Centred again at its new size.
+            offsetX = (targetWidth - bitmap.getWidth()) / 2f;
+            offsetY = (targetHeight - bitmap.getHeight()) / 2f;
         }
 
         return bitmap;

@@ -1,6 +1,7 @@
 package app.filters;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
 import com.telrania.gardencamera.R;
@@ -45,6 +46,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageKuwaharaFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLaplacianFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
@@ -408,6 +410,11 @@ public class FilterFactory {
 
             case COLOR_BALANCE:
                 return new GPUImageColorBalanceFilter();
+
+            case LOOKUP_AMATORKA:
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
+                lookupFilter.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.lookup_amatorka));
+                return lookupFilter;
 
             case NORMAL:
                 return new GPUImageFilter();

@@ -51,6 +51,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
     public static int orientation ;
     public static Bitmap lastBitmap;
     public static int cropX, cropY, cropWidth, cropHeight;
+    /** The last click's load target: the image library holds targets only weakly. */
+    private Target frameTarget;
 
 
     /**
@@ -147,7 +149,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                 // change only after the load finishes.
                 Picasso.get()
                         .load((String) frames.get(i))
-                        .into(new Target() {
+                        .into(frameTarget = new Target() {
 
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {

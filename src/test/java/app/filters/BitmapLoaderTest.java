@@ -1,6 +1,7 @@
 package app.filters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,6 +48,23 @@ public class BitmapLoaderTest {
         // the red left half is now on top
         assertEquals(Color.RED, nearest(loaded.getPixel(25, 20)));
         assertEquals(Color.BLUE, nearest(loaded.getPixel(25, 80)));
+    }
+
+    @Test
+    public void anImageTooTallAfterTheFirstFitIsRefittedAndCentredAndAnUnreadableFileGivesNoBitmap() throws Exception {
+        // 200x190 into 200x100: the width fit leaves it 190 high, so it is refitted to 105x100
+        File file = folder.newFile("wide.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(200, 190, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapLoader loader = new BitmapLoader();
+        Bitmap loaded = loader.loadSized(file.getPath(), 200, 100);
+        assertEquals(105, loaded.getWidth());
+        assertEquals(100, loaded.getHeight());
+        assertEquals(47.5f, loader.offsetX, 0f);
+        assertEquals(0f, loader.offsetY, 0f);
+
+        assertNull(loader.loadSized(folder.newFile("broken.jpg").getPath(), 200, 100));
     }
 
     private static int nearest(int pixel) {

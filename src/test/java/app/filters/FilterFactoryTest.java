@@ -3,7 +3,6 @@ package app.filters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
@@ -28,12 +28,8 @@ public class FilterFactoryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void everyTypeButTheLookupGivesItsFilter() throws Exception {
+    public void everyTypeGivesItsFilter() throws Exception {
         for (FilterFactory.FilterType type : FilterFactory.FilterType.values()) {
-            if (type == FilterFactory.FilterType.LOOKUP_AMATORKA) {
-                assertThrows(IllegalStateException.class, () -> FilterFactory.createFilter(context, type));
-                continue;
-            }
             Object filter = FilterFactory.createFilter(context, type);
             assertNotNull(type.name(), filter);
             if (type.name().startsWith("BLEND_")) {
@@ -47,6 +43,8 @@ public class FilterFactoryTest {
                 assertEquals(type.name(), 2, ((PointF[]) red.get(filter)).length);
             }
         }
+        // the lookup filter gets its 512x512 table
+        assertEquals(512, ((GPUImageLookupFilter) FilterFactory.createFilter(context, FilterFactory.FilterType.LOOKUP_AMATORKA)).getBitmap().getWidth());
         assertEquals(3, ((GPUImageFilterGroup) FilterFactory.createFilter(context, FilterFactory.FilterType.FILTER_GROUP)).getFilters().size());
     }
 

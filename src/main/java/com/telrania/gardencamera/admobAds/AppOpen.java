@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -93,6 +94,17 @@ public final class AppOpen implements Application.ActivityLifecycleCallbacks, Li
         }
         
         @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+          // Dropped like a dismissed ad, but reported as not shown.
+          AppOpen.this.appOpenAd = null;
+          AppOpen.this.isShowingAd = false;
+          if (AppOpen.this.autoShowEnabled) {
+            AppOpen.this.loadAd(FetchAfterDismissCallback.INSTANCE);
+          }
+          listener.invoke(Boolean.valueOf(false));
+        }
+        
+        @Override
         public void onAdShowedFullScreenContent() {
           AppOpen.this.isShowingAd = true;
         }
@@ -149,6 +161,8 @@ public final class AppOpen implements Application.ActivityLifecycleCallbacks, Li
   
   @Override
   public void onActivityDestroyed(Activity p0) {
+    if (this.currentActivity == p0)
+      this.currentActivity = null; 
   }
   
   @Override

@@ -250,6 +250,8 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     public class StickerUrlAdapter extends RecyclerView.Adapter<StickerUrlAdapter.UrlViewHolder> {
+        /** The last tap's load target: the image library holds targets only weakly. */
+        private Target stickerTarget;
 
         @Override
         public UrlViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -278,7 +280,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             if (holder.getAdapterPosition() >= 0) {
                 Picasso.get()
                         .load(stickerUrls.get(position))
-                        .into(new Target() {
+                        .into(stickerTarget = new Target() {
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
@@ -1179,7 +1181,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                Log.e("Error l1", error.getMessage());
+                                Log.e("Error l1", "" + error.getMessage());
                             }
                         });
                 // Requests go through the application's shared queue; the reply updates

@@ -103,6 +103,10 @@ public class EffectsActivity extends AppCompatActivity {
     private void save() {
         executor.execute(() -> {
             Bitmap picture = result;
+            // No picture when the file could not be read.
+            if (picture == null) {
+                return;
+            }
             File folder = LoadImagesTask.savedPicturesDir();
             folder.mkdirs();
             File file = new File(folder, "garden_" + System.currentTimeMillis() + ".png");

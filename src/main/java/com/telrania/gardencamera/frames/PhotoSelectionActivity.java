@@ -117,8 +117,11 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
                 PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).clear();
                 PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).addAll(it);
                 // Single mode looks only at the first image and either moves on with it or shows a
-                // toast; nothing is removed from the list.
+                // toast; nothing is removed from the list. An empty pick leaves the screen as it is.
                 if (PhotoSelectionActivity.getPickMode(PhotoSelectionActivity.this) == 1) {
+                    if (it.isEmpty()) {
+                        return;
+                    }
                     if (PhotoSelectionActivity.checkSupportedImage(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).getPath())) {
                         PhotoSelectionActivity.companion.setSharedValue(((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).getPath());
                         PhotoSelectionActivity.launchNextFor(PhotoSelectionActivity.this, ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(0)).getPath(), null);
@@ -400,11 +403,20 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Request code 1 is the camera; -1 is RESULT_OK. Cancelling leaves the empty temp file in
-        // place and stays on this screen.
+        // Request code 1 is the camera; -1 is RESULT_OK. Cancelling deletes the empty temp file
+        // and stays on this screen.
         if (i == 1 && i2 == -1) {
             launchNext(this.imagePath, null);
+        } else if (i == 1 && this.imagePath != null) {
+            new File(this.imagePath).delete();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // Kept for the camera's result, which may come back to a recreated screen.
+        bundle.putString("imagePath", this.imagePath);
     }
 
     @Override
@@ -417,6 +429,9 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_photo_selection);
+        if (bundle != null) {
+            this.imagePath = bundle.getString("imagePath");
+        }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_photo_selection);
         setupToolbar();

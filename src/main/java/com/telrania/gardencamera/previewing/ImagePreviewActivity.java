@@ -45,8 +45,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
 		getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 		setContentView(R.layout.activity_image_preview);
 
-		// Holds the shared-element entry transition until the image is drawn; onSuccess releases
-		// it.
+		// Holds the shared-element entry transition until the image load ends, drawn or failed, or
+		// releases it at once when there is no image.
 		supportPostponeEnterTransition();
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -62,9 +62,11 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
 				@Override
 				public void onError(Exception e) {
-
+					supportStartPostponedEnterTransition();
 				}
 			});
+		} else {
+			supportStartPostponedEnterTransition();
 		}
 		findViewById(R.id.ll_share).setOnClickListener(view -> {
 			ImagePreviewActivity.this.onShareClicked(view);

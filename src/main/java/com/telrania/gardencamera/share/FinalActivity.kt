@@ -161,6 +161,7 @@ class FinalActivity : Activity(), NativeAdLoader.Listener {
         // Detaching the adapter lets it and its click lambda drop their reference to this
         // activity.
         recyclerView?.adapter = null
+        if (ratingDialog.isShowing) ratingDialog.dismiss()
         super.onDestroy()
     }
 

@@ -71,18 +71,9 @@ public class EffectsActivityTest {
         assertTrue(shown.getWidth() == image.getWidth() || shown.getHeight() == image.getHeight());
         assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
-        int buildable = 0;
-        for (FilterFactory.FilterType type : FilterFactory.FilterType.values()) {
-            try {
-                FilterFactory.createFilter(app, type);
-                buildable++;
-            } catch (RuntimeException e) {
-                // not offered
-            }
-        }
-        assertTrue(buildable < FilterFactory.FilterType.values().length);
+        // every effect is offered
         RecyclerView effects = activity.findViewById(R.id.rv_effects);
-        assertEquals(buildable, effects.getAdapter().getItemCount());
+        assertEquals(FilterFactory.FilterType.values().length, effects.getAdapter().getItemCount());
 
         // An effect is chosen: GPUImage gets past its GLES check and fails at EGL (UnsatisfiedLinkError
         // here), so the shown picture stays; then Save.

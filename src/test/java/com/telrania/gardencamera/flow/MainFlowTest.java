@@ -71,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -248,6 +249,8 @@ public class MainFlowTest {
         // the stand-in lists portrait first: it goes to the portrait list and opens portrait
         assertTrue(FrameRepository.bgPortraitPaths.contains(grid.adapter.frames.get(20)));
         clickItem(grid.recyclerView, 20);
+        // the image loader holds its target weakly: a collection before the load ends loses nothing
+        System.gc();
         waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
         assertEquals(1, FrameAdapter.orientation);
         photos.findViewById(R.id.fab_gallery).performClick();
@@ -263,6 +266,12 @@ public class MainFlowTest {
         assertFalse(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         assertEquals("Unsupported image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(photos).getNextStartedActivity());
+        // a pick that gives no image leaves the screen as it is
+        photos.findViewById(R.id.fab_gallery).performClick();
+        shadowOf(photos).getNextStartedActivityForResult();
+        shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(photos).getNextStartedActivity());
 
         String photo = jpeg("photo.jpg", 400, 300, Color.RED);
         pickFromGallery(photos, R.id.fab_gallery, photo);
@@ -274,13 +283,16 @@ public class MainFlowTest {
         cameraApp.activityInfo.packageName = "camera.app";
         cameraApp.activityInfo.name = "camera.app.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), cameraApp);
-        PhotoSelectionActivity camera = Robolectric.buildActivity(PhotoSelectionActivity.class).setup().get();
+        ActivityController<PhotoSelectionActivity> controller = Robolectric.buildActivity(PhotoSelectionActivity.class).setup();
+        PhotoSelectionActivity camera = controller.get();
         camera.findViewById(R.id.fab_camera).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", shot.intent.getAction());
         assertEquals("com.telrania.gardencamera.provider", ((Uri) shot.intent.getParcelableExtra("output")).getAuthority());
-        shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        next(camera, CustomCropActivity.class);
+        // the system recreates the screen while the camera app is in front
+        PhotoSelectionActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        next(recreated, CustomCropActivity.class);
         assertEquals(camera.imagePath, EditActivity.currentImagePath);
     }
 

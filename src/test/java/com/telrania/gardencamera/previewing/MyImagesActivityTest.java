@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import com.telrania.gardencamera.R;
 import com.telrania.gardencamera.share.FinalActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -43,10 +46,10 @@ public class MyImagesActivityTest {
         LoadImagesTask.savedPicturesDir().mkdirs();
     }
 
-    /** Idles the main looper until the condition holds (the listing runs on a background thread). */
+    /** Runs the main looper (and its clock, for Picasso) until the condition holds (the listing runs on a background thread). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
@@ -80,6 +83,12 @@ public class MyImagesActivityTest {
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(newer, preview.getStringExtra("android.intent.extra.IMAGE_PATH"));
 
+        // a picture that can't be loaded: the enter transition held for it is let go all the same
+        Intent gone = new Intent(preview).putExtra("android.intent.extra.IMAGE_PATH", newer + ".gone");
+        ImagePreviewActivity failed = Robolectric.buildActivity(ImagePreviewActivity.class, gone).setup().get();
+        assertTrue(enterPostponed(failed));
+        waitFor(() -> !enterPostponed(failed));
+
         ImagePreviewActivity previewActivity = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
         previewActivity.findViewById(R.id.ll_share).performClick();
         assertTrue(previewActivity.isFinishing());
@@ -87,6 +96,20 @@ public class MyImagesActivityTest {
         assertEquals(newer, share.getStringExtra("android.intent.extra.IMAGE_PATH"));
         FinalActivity finalActivity = Robolectric.buildActivity(FinalActivity.class, share).setup().get();
         assertEquals(View.GONE, finalActivity.findViewById(R.id.text_stg).getVisibility());
+    }
+
+    /** Whether the activity still holds back its enter transition. */
+    private static boolean enterPostponed(Activity activity) {
+        try {
+            Field state = Activity.class.getDeclaredField("mActivityTransitionState");
+            state.setAccessible(true);
+            Object transitions = state.get(activity);
+            Field postponed = transitions.getClass().getDeclaredField("mIsEnterPostponed");
+            postponed.setAccessible(true);
+            return postponed.getBoolean(transitions);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -35,7 +36,12 @@ public final class AppOpenAd {
         this.callback = callback;
     }
 
+    /** Shows the ad, or reports that it could not be shown on an activity that is going away. */
     public void show(Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
