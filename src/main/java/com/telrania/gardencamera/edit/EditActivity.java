@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -65,6 +67,7 @@ import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -186,7 +189,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
     }
 
-    private void onSubStickerSelected(int categoryIndex, String categoryName) {
+    private void onCategorySelected(int categoryIndex, String categoryName) {
         stickerRecycler.setVisibility(View.GONE);
         subStickerRecycler.setVisibility(View.VISIBLE);
         hideButton.setVisibility(View.VISIBLE);
@@ -336,7 +339,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         @Override
         public void onBindViewHolder(final FontViewHolder holder, int position) {
             try {
-                String fontName = (String) fontManager.getFontNames().get(holder.getAdapterPosition());
+                String fontName = fontManager.getFontNames().get(holder.getAdapterPosition());
                 holder.textView.setTypeface(fontManager.getTypeface(fontName));
                 holder.textView.setText(R.string.text_font);
 
@@ -360,7 +363,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                 if (textStickerView.getCurrentSticker() instanceof TextSticker) {
                     // Font names are asset file names without the extension; ".ttf" is added to
                     // load them.
-                    String fontPath = (String) fontManager.getFontNames().get(holder.getAdapterPosition()) + ".ttf";
+                    String fontPath = fontManager.getFontNames().get(holder.getAdapterPosition()) + ".ttf";
                     Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
 
                     ((TextSticker) textStickerView.getCurrentSticker()).setTypeface(typeface);
@@ -424,7 +427,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         }
 
         private void onColorClicked(ColorViewHolder holder, View view) {
-            if (holder.getAdapterPosition() < 0 || holder.getAdapterPosition() < 0) {
+            if (holder.getAdapterPosition() < 0) {
                 return;
             }
 
@@ -510,7 +513,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
 
         highlightEditTab(-1);
-        if (isEditingFromFrames()) {
+        if (isCollageMode()) {
             textFrames.setText(R.string.text_bg);
             imageFrames.setImageResource(R.drawable.ic_background);
         }
@@ -546,7 +549,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (currentStickerView != null) {
                     currentStickerView.setBitmapAlpha(progress);
-                } else if (!isEditingFromFrames()) {
+                } else if (!isCollageMode()) {
                     // The slider changes the current sticker if there is one; otherwise it changes
                     // the background image, which exists only outside frames mode.
                     mainImage.setImageAlpha(progress);
@@ -567,22 +570,22 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             imagePath = inputData.getImagePath();
         }
 
-        if (imagePath != null && !isEditingFromFrames()) {
+        if (imagePath != null && !isCollageMode()) {
             // The picked image is placed in the frame slot whose position and size FrameAdapter
             // holds in static fields.
             originalBitmap = BitmapFactory.decodeFile(imagePath);
             loadBackgroundImage(FrameAdapter.cropX, FrameAdapter.cropY, FrameAdapter.cropWidth, FrameAdapter.cropHeight);
 
         }
-        if (!isEditingFromFrames()) {
+        if (!isCollageMode()) {
             // This repeats the starting alpha because loadBackgroundImage is skipped when no path
             // is given.
             blendSeekBar.setProgress(220);
         }
-        if (isEditingFromFrames()) {
-            String[] path = PhotoSelectionActivity.selectedPaths;
-            if (path != null) {
-                addImagesAsStickers(path);
+        if (isCollageMode()) {
+            String[] paths = PhotoSelectionActivity.selectedPaths;
+            if (paths != null) {
+                addImagesAsStickers(paths);
             }
 
         }
@@ -782,7 +785,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                     String textVal = editText.getText().toString();
                     // Empty input leaves the old text unchanged, but the dialog still closes.
                     if (textVal.length() > 0) {
-                        ((TextSticker) textStickerView.getCurrentSticker()).setText(textVal + "");
+                        ((TextSticker) textStickerView.getCurrentSticker()).setText(textVal);
                         ((TextSticker) textStickerView.getCurrentSticker()).resizeText();
                         textStickerView.invalidate();
                     }
@@ -933,21 +936,21 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     private void toggleBoldText(View view) {
-        if (textStickerView.getCurrentSticker() != null && textStickerView.getCurrentSticker() instanceof TextSticker) {
+        if (textStickerView.getCurrentSticker() instanceof TextSticker) {
             ((TextSticker) textStickerView.getCurrentSticker()).toggleBold();
             textStickerView.invalidate();
         }
     }
 
     private void toggleItalicText(View view) {
-        if (textStickerView.getCurrentSticker() != null && textStickerView.getCurrentSticker() instanceof TextSticker) {
+        if (textStickerView.getCurrentSticker() instanceof TextSticker) {
             ((TextSticker) textStickerView.getCurrentSticker()).toggleItalic();
             textStickerView.invalidate();
         }
     }
 
     private void toggleUnderlineText(View view) {
-        if (textStickerView.getCurrentSticker() != null && textStickerView.getCurrentSticker() instanceof TextSticker) {
+        if (textStickerView.getCurrentSticker() instanceof TextSticker) {
             ((TextSticker) textStickerView.getCurrentSticker()).toggleUnderline();
             textStickerView.invalidate();
         }
@@ -974,7 +977,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                 hideButton.setVisibility(View.VISIBLE);
                 localStickerRecycler.setVisibility(View.GONE);
                 if (stickerList != null) {
-                    showOverlayList(stickerList);
+                    showCategoryList(stickerList);
                 }
             } else {
                 showToast("please enable internet for more stickers");
@@ -1010,7 +1013,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     public final void openGallery() {
-        imagePickerLauncher.launch(createImagePickerConfig(isEditingFromFrames()));
+        imagePickerLauncher.launch(createImagePickerConfig(isCollageMode()));
     }
 
     private void finishAfterExit(DialogInterface d, int which) {
@@ -1028,35 +1031,31 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     private void flipSticker(View v) {
-        NewStickerView currentstickerView = currentStickerView;
-        if (currentstickerView != null) {
-            currentstickerView.setBitmap(flipBitmapHorizontally(currentstickerView.getBitmap()));
+        if (currentStickerView != null) {
+            currentStickerView.setBitmap(flipBitmapHorizontally(currentStickerView.getBitmap()));
         }
 
     }
 
     private void deleteSticker(View v) {
-        NewStickerView currentstickerView = currentStickerView;
-        if (currentstickerView != null) {
-            removeStickerView(currentstickerView);
+        if (currentStickerView != null) {
+            removeStickerView(currentStickerView);
         }
     }
 
     private void paintSticker(View v) {
         paintMode = true;
         eraseMode = false;
-        NewStickerView currentstickerView = currentStickerView;
-        if (currentstickerView != null) {
-            sendStickerToPaint(currentstickerView);
+        if (currentStickerView != null) {
+            sendStickerToPaint(currentStickerView);
         }
     }
 
     private void eraseSticker(View v) {
         eraseMode = true;
         paintMode = false;
-        NewStickerView currentstickerView = currentStickerView;
-        if (currentstickerView != null) {
-            sendStickerToErase(currentstickerView);
+        if (currentStickerView != null) {
+            sendStickerToErase(currentStickerView);
         }
     }
 
@@ -1075,7 +1074,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         for (Image img : selectedImages) {
             try {
 
-                if (!isEditingFromFrames()) {
+                if (!isCollageMode()) {
                     // Outside frames mode each valid image is sent to the crop screen in turn;
                     // with single selection there is only one.
                     if (isValidImage(img.getPath())) {
@@ -1152,7 +1151,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                 String jsonUrl = jsonFile.getUrl();
 
                 JsonObjectRequest request = new JsonObjectRequest(
-                        0,
+                        Request.Method.GET,
                         jsonUrl,
                         null,
                         new Response.Listener<JSONObject>() {
@@ -1253,7 +1252,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     private void onImageTouched(TouchImageView touchImageView) {
-        if (!isEditingFromFrames()) {
+        if (!isCollageMode()) {
             hideAllViews();
             currentStickerView = null;
             stickerCard.setVisibility(View.GONE);
@@ -1269,11 +1268,10 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     public final void initFramesAdapter() {
-        FrameAdapter adapter;
-        adapter = new FrameAdapter(getLayoutInflater(), screenWidth,
+        FrameAdapter adapter = new FrameAdapter(getLayoutInflater(), screenWidth,
                 FrameAdapter.orientation == 1
-                        ? isEditingFromFrames() ? FrameRepository.bgPortraitPaths : FrameRepository.portraitGardenPaths
-                        : isEditingFromFrames() ? FrameRepository.bgLandscapePaths : FrameRepository.landscapeGardenPaths,
+                        ? isCollageMode() ? FrameRepository.bgPortraitPaths : FrameRepository.portraitGardenPaths
+                        : isCollageMode() ? FrameRepository.bgLandscapePaths : FrameRepository.landscapeGardenPaths,
                 getScreenOrientation(), new FrameSelectListener(this), this);
 
         framesRecycler.setAdapter(adapter);
@@ -1338,10 +1336,10 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
     public String cameraImagePath;
 
-    public final void showOverlayList(StickerCatalog catalog) {
+    public final void showCategoryList(StickerCatalog catalog) {
         stickerRecycler.setAdapter(new StickerCategoryAdapter(this,
                 getLayoutInflater(), catalog, stickerCategory,
-                (position, mCategoryName) -> onSubStickerSelected(position, mCategoryName)));
+                (position, categoryName) -> onCategorySelected(position, categoryName)));
     }
 
     public final void showSubStickerList(Object s) {
@@ -1483,8 +1481,8 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         }
     }
 
-    public final void removeStickerView(NewStickerView currentstickerView) {
-        stickerContainer.removeView(currentstickerView);
+    public final void removeStickerView(NewStickerView stickerView) {
+        stickerContainer.removeView(stickerView);
 
         // After a removal the topmost remaining sticker, the last child, becomes current and gets
         // the border; with none left the blend bar goes back to the background, or is hidden in
@@ -1507,7 +1505,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
             if (stickerCard.getVisibility() == View.VISIBLE) {
                 stickerCard.setVisibility(View.GONE);
             }
-            if (isEditingFromFrames()) {
+            if (isCollageMode()) {
                 if (blendSeekBar.getVisibility() == View.VISIBLE) {
                     blendSeekBar.setVisibility(View.GONE);
                 }
@@ -1560,7 +1558,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         currentStickerView = stickerView;
         blendSeekBar.setProgress(stickerView.getBitmapAlpha());
         // Only in frames mode is the selected sticker raised above the others.
-        if (isEditingFromFrames()) {
+        if (isCollageMode()) {
             stickerContainer.bringChildToFront(stickerView);
         }
         if (blendSeekBar.getVisibility() == View.GONE) {
@@ -1571,7 +1569,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         }
     }
 
-    public final boolean isEditingFromFrames() {
+    public final boolean isCollageMode() {
         return FramesActivity.collageMode == 1;
     }
 
@@ -1681,7 +1679,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
     }
 
     public final Data createDataFromPath(String path) {
-        // New Data keeps only type and label from the intent data; other fields are zeroed and the
+        // New Data keeps only type and orientation from the intent data; other fields are zeroed and the
         // path replaced.
         return new Data(inputData.getType(), 0, (Bitmap) null,
                 inputData.getOrientation(), path, null,
@@ -1707,9 +1705,9 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
      */
     public final int getScreenOrientation(){
         if(FrameAdapter.orientation == 1){
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        return 0;
+        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     @Override
@@ -1720,7 +1718,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         // Request 5 is the camera permission request; the camera only opens when the first result
         // is granted (0).
         if (requestCode == 5) {
-            if (results.length > 0 && results[0] == 0) {
+            if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                 launchCamera();
             }
         }
@@ -1737,7 +1735,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
         if (cameraState == 0 && requestCode == 1 && resultCode == RESULT_OK) {
             cameraState = 1;
             if (cameraImagePath != null) {
-                if (!isEditingFromFrames()) {
+                if (!isCollageMode()) {
                     cropImage(cameraImagePath);
                 } else {
                     addImagesAsStickers(new String[]{cameraImagePath});
@@ -1820,10 +1818,6 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
             case R.id.ll_blend:
                 highlightEditTab(2);
-                // This count has no effect; the blend tab only shows the seek bar.
-                if (isEditingFromFrames()) {
-                    stickerContainer.getChildCount();
-                }
                 panel = blendSeekBar;
                 break;
 
@@ -1835,12 +1829,11 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
 
             case R.id.ll_gallery:
                 highlightEditTab(3);
-                isEditingFromFrames();
                 openGallery();
                 return;
 
             case R.id.ll_overlays:
-                // stickerCategory is static and decides which category list onSubStickerSelected
+                // stickerCategory is static and decides which category list onCategorySelected
                 // loads next.
                 stickerCategory = "overlays";
                 highlightEditTab(6);
@@ -1849,7 +1842,7 @@ public class EditActivity extends AppCompatActivity implements EditHelper.Callba
                     stickerRecycler.setBackgroundColor(getResources().getColor(R.color.colorOverlaysBackground));
                     hideButton.setVisibility(View.VISIBLE);
                     if (overlayList != null) {
-                        showOverlayList(overlayList);
+                        showCategoryList(overlayList);
                     }
                     return;
                 }
