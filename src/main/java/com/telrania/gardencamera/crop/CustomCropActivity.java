@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -97,25 +98,15 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
   
   // Copies the current data with the cropped image path, using defaults when there is no data
   public final Data buildData(String path) {
-    Data src = this.data;
-    int type = (src != null) ? src.getType() : 1;
-    Data src1 = this.data;
-    int position = (src1 != null) ? src1.getPosition() : 0;
-    Data src2 = this.data;
-    Bitmap bitmap = (src2 != null) ? src2.getBitmap() : null;
-    Data d1 = this.data;
-    int orientation = (d1 != null) ? d1.getOrientation() : 1;
-    Data data1 = this.data;
-    Uri uri = (data1 != null) ? data1.getUri() : null;
-    Data data3 = this.data;
-    int frameIndex = (data3 != null) ? data3.getFrameIndex() : 0;
-    Data data4 = this.data;
-    int rotation = (data4 != null) ? data4.getRotation() : 0;
-    Data data5 = this.data;
-    int effectIndex = (data5 != null) ? data5.getEffectIndex() : 0;
-    Data data6 = this.data;
-    data1 = new Data(type, position, bitmap, orientation, path, uri, frameIndex, rotation, effectIndex, (data6 != null) ? data6.getFilterIndex() : 0);
-    return data1;
+    int type = (this.data != null) ? this.data.getType() : 1;
+    int position = (this.data != null) ? this.data.getPosition() : 0;
+    Bitmap bitmap = (this.data != null) ? this.data.getBitmap() : null;
+    int orientation = (this.data != null) ? this.data.getOrientation() : 1;
+    Uri uri = (this.data != null) ? this.data.getUri() : null;
+    int frameIndex = (this.data != null) ? this.data.getFrameIndex() : 0;
+    int rotation = (this.data != null) ? this.data.getRotation() : 0;
+    int effectIndex = (this.data != null) ? this.data.getEffectIndex() : 0;
+    return new Data(type, position, bitmap, orientation, path, uri, frameIndex, rotation, effectIndex, (this.data != null) ? this.data.getFilterIndex() : 0);
   }
   
   public final void openNextScreen(String path) {
@@ -125,9 +116,9 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
     // else opens the effects screen; in every case this screen finishes.
     if (i != 1) {
       if (i == 2) {
-        Intent data = new Intent();
-        data.putExtra("android.intent.extra.DATA", buildData(path));
-        setResult(-1, data);
+        Intent result = new Intent();
+        result.putExtra("android.intent.extra.DATA", buildData(path));
+        setResult(RESULT_OK, result);
       } else {
         intent = new Intent(this, EffectsActivity.class);
         intent.putExtra("android.intent.extra.DATA", buildData(path));
@@ -176,9 +167,9 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
     super.onCreate(savedInstanceState);
     // Locks the screen to portrait when the frame orientation is 1, landscape otherwise.
     if (FrameAdapter.orientation == 1) {
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     } 
     setContentView(R.layout.activity_custom_crop);
     this.data = getIntent().getParcelableExtra("android.intent.extra.DATA");
@@ -199,7 +190,7 @@ public final class CustomCropActivity extends AppCompatActivity implements Image
     // Modes up to 2 always get a horizontal ratio list.
     if (PhotoSelectionActivity.mode <= 2) {
       RecyclerView recyclerView = this.ratioRecyclerView;
-      recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     } else {
       RecyclerView recyclerView = this.ratioRecyclerView;
       // Horizontal list when the data's orientation is 1, vertical otherwise
