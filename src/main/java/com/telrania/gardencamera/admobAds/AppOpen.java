@@ -80,7 +80,7 @@ public final class AppOpen implements Application.ActivityLifecycleCallbacks, Li
   
   public final void showAd(Function1<? super Boolean, Unit> listener) {
     if (isAdAvailable()) {
-      FullScreenContentCallback object1 = new FullScreenContentCallback() {
+      FullScreenContentCallback callback = new FullScreenContentCallback() {
         @Override
         public void onAdDismissedFullScreenContent() {
           // The ad is single-use: drop it and clear the flag before reloading, or loadAd would see
@@ -109,22 +109,20 @@ public final class AppOpen implements Application.ActivityLifecycleCallbacks, Li
           AppOpen.this.isShowingAd = true;
         }
       };
-      this.fullScreenCallback = object1;
-      AppOpenAd appOpenAd1 = this.appOpenAd;
-      if (appOpenAd1 != null)
-        appOpenAd1.setFullScreenContentCallback(object1); 
+      this.fullScreenCallback = callback;
+      if (this.appOpenAd != null)
+        this.appOpenAd.setFullScreenContentCallback(callback); 
       Activity activity = this.currentActivity;
-      // Stays null unless the ad was actually shown
-      Object object = null;
+      // Stays false unless the ad was actually shown
+      boolean shown = false;
       if (activity != null) {
-        AppOpenAd appOpenAd2 = this.appOpenAd;
-        if (appOpenAd2 != null) {
-          appOpenAd2.show(activity);
-          object = Unit.INSTANCE;
+        if (this.appOpenAd != null) {
+          this.appOpenAd.show(activity);
+          shown = true;
         }
       }
       // A shown ad reports true later, from the dismiss callback, not here.
-      if (object != null)
+      if (shown)
         return; 
     } else if (this.autoShowEnabled) {
       // No ad to show: start a load so the next foreground event can show one.
@@ -143,25 +141,25 @@ public final class AppOpen implements Application.ActivityLifecycleCallbacks, Li
   }
   
   @Override
-  public void onActivityResumed(Activity p0) {
-    this.currentActivity = p0;
+  public void onActivityResumed(Activity activity) {
+    this.currentActivity = activity;
   }
   
   @Override
-  public void onActivityPaused(Activity p0) {
+  public void onActivityPaused(Activity activity) {
   }
   
   @Override
-  public void onActivityStopped(Activity p0) {
+  public void onActivityStopped(Activity activity) {
   }
   
   @Override
-  public void onActivitySaveInstanceState(Activity p0, Bundle p1) {
+  public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
   }
   
   @Override
-  public void onActivityDestroyed(Activity p0) {
-    if (this.currentActivity == p0)
+  public void onActivityDestroyed(Activity activity) {
+    if (this.currentActivity == activity)
       this.currentActivity = null; 
   }
   
