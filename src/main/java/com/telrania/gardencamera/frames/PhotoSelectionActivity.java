@@ -3,6 +3,7 @@ package com.telrania.gardencamera.frames;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -144,12 +145,12 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
                 // passed, its length is zero and the toast below is shown instead of moving on.
                 PhotoSelectionActivity.selectedPaths = new String[PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).size()];
                 int length = PhotoSelectionActivity.selectedPaths.length;
-                for (int i2 = 0; i2 < length; i2++) {
-                    PhotoSelectionActivity.selectedPaths[i2] = ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(i2)).getPath();
+                for (int i = 0; i < length; i++) {
+                    PhotoSelectionActivity.selectedPaths[i] = ((Image) PhotoSelectionActivity.getSelectedImages(PhotoSelectionActivity.this).get(i)).getPath();
                 }
-                String[] strArr = PhotoSelectionActivity.selectedPaths;
-                if (strArr.length > 0) {
-                    PhotoSelectionActivity.launchNextFor(PhotoSelectionActivity.this, null, strArr);
+                String[] paths = PhotoSelectionActivity.selectedPaths;
+                if (paths.length > 0) {
+                    PhotoSelectionActivity.launchNextFor(PhotoSelectionActivity.this, null, paths);
                 } else {
                     PhotoSelectionActivity.showToastFor(PhotoSelectionActivity.this, "No images selected...");
                 }
@@ -302,20 +303,19 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
      * remembers its path in imagePath. onActivityResult reads that path after the camera returns.
      */
     public final File createImageFile() throws IOException {
-        File createTempFile = File.createTempFile("IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        this.imagePath = createTempFile.getAbsolutePath();
-        Intrinsics.checkNotNullExpressionValue(createTempFile, "image");
-        return createTempFile;
+        File image = File.createTempFile("IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        this.imagePath = image.getAbsolutePath();
+        Intrinsics.checkNotNullExpressionValue(image, "image");
+        return image;
     }
 
     /**
-     * A null context counts as granted. The loop stops at the first missing permission; 0 means
-     * PERMISSION_GRANTED.
+     * A null context counts as granted. The loop stops at the first missing permission.
      */
-    public final boolean hasPermissionsGranted(Context context, String... strArr) {
+    public final boolean hasPermissionsGranted(Context context, String... permissions) {
         if (context != null) {
-            for (String str : strArr) {
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -328,16 +328,16 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
      * The path must have at least three characters or substring throws. Other files count as
      * supported only if their bounds decode to a width and height above zero.
      */
-    public final boolean isSupportedImage(String str) {
-        String substring = str.substring(str.length() - 3);
-        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-        if (StringsKt.endsWith(substring, "gif", true)) {
+    public final boolean isSupportedImage(String path) {
+        String suffix = path.substring(path.length() - 3);
+        Intrinsics.checkNotNullExpressionValue(suffix, "this as java.lang.String).substring(startIndex)");
+        if (StringsKt.endsWith(suffix, "gif", true)) {
             return false;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The options request no bounds-only decode, so this call decodes the whole bitmap just to
         // read outWidth and outHeight.
-        BitmapFactory.decodeFile(str, options);
+        BitmapFactory.decodeFile(path, options);
         return options.outWidth > 0 && options.outHeight > 0;
     }
 
@@ -349,9 +349,9 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
         return bitmap != null && bitmap.getWidth() < FrameAdapter.lastBitmap.getHeight();
     }
 
-    public final boolean hasPermissions(String[] strArr) {
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
+    public final boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -363,8 +363,8 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
      * through selectedPaths. collageMode 1 opens the editor, any other value opens the crop
      * screen. finish() takes this screen off the back stack.
      */
-    public final void launchNext(String str, String[] strArr) {
-        EditActivity.currentImagePath = str;
+    public final void launchNext(String path, String[] paths) {
+        EditActivity.currentImagePath = path;
 
         mode = 1;
         startActivity(FramesActivity.collageMode == 1 ? new Intent(this, EditActivity.class) : new Intent(this, CustomCropActivity.class));
@@ -401,13 +401,13 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request code 1 is the camera; -1 is RESULT_OK. Cancelling deletes the empty temp file
-        // and stays on this screen.
-        if (i == 1 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the camera. Cancelling deletes the empty temp file and stays on this
+        // screen.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             launchNext(this.imagePath, null);
-        } else if (i == 1 && this.imagePath != null) {
+        } else if (requestCode == 1 && this.imagePath != null) {
             new File(this.imagePath).delete();
         }
     }
@@ -451,12 +451,10 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
                 // Removed on the first pass so the resize below runs only once. The measured size
                 // is read here because it is zero before layout.
                 PhotoSelectionActivity.this.previewView.getViewTreeObserver().removeOnPreDrawListener(this);
-                PhotoSelectionActivity photoSelectionActivity = PhotoSelectionActivity.this;
-                Intrinsics.checkNotNull(PhotoSelectionActivity.getPreviewView(photoSelectionActivity));
-                PhotoSelectionActivity.setPreviewWidth(photoSelectionActivity, photoSelectionActivity.previewView.getMeasuredWidth());
-                PhotoSelectionActivity photoSelectionActivity2 = PhotoSelectionActivity.this;
-                Intrinsics.checkNotNull(PhotoSelectionActivity.getPreviewView(photoSelectionActivity2));
-                PhotoSelectionActivity.setPreviewHeight(photoSelectionActivity2, photoSelectionActivity2.previewView.getMeasuredHeight());
+                Intrinsics.checkNotNull(PhotoSelectionActivity.getPreviewView(PhotoSelectionActivity.this));
+                PhotoSelectionActivity.setPreviewWidth(PhotoSelectionActivity.this, PhotoSelectionActivity.this.previewView.getMeasuredWidth());
+                Intrinsics.checkNotNull(PhotoSelectionActivity.getPreviewView(PhotoSelectionActivity.this));
+                PhotoSelectionActivity.setPreviewHeight(PhotoSelectionActivity.this, PhotoSelectionActivity.this.previewView.getMeasuredHeight());
                 PhotoSelectionActivity.setPortraitWidth(PhotoSelectionActivity.this, PhotoSelectionActivity.getPreviewWidth(PhotoSelectionActivity.this));
                 // 1.7777778 is 16/9. Portrait keeps the full width and derives the height: a width
                 // of 1080 gives 607. Landscape keeps the full height and derives the width: a
@@ -492,23 +490,23 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        Intrinsics.checkNotNullParameter(strArr, "permissions");
-        Intrinsics.checkNotNullParameter(iArr, "grantResults");
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 2 is the camera request and code 3 the picker request. Only the first grant result
         // is checked.
-        if (i == 2 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchCamera();
         }
-        if (i == 3 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchPicker();
         }
     }
 
     public final String[] getRequiredPermissions() {
         // From API 33 on, media image access replaces the older storage permissions.
-        return Build.VERSION.SDK_INT >= 33 ? mediaPermissions : storagePermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mediaPermissions : storagePermissions;
     }
 
     public final void requestCameraPermission(String[] strArr) {
