@@ -5,8 +5,8 @@ import com.telrania.gardencamera.R;
 import java.util.ArrayList;
 
 public class FrameRepository {
-    public static ArrayList overlayPaths = new ArrayList<>();
-    public static final int[] overlayIds = {
+    public static ArrayList framePaths = new ArrayList<>();
+    public static final int[] frameIds = {
             R.drawable.gdnport03,
             R.drawable.grdlnd03,
             R.drawable.gdnport04,
@@ -58,8 +58,8 @@ public class FrameRepository {
     };
 
 
-    public static ArrayList framePaths = new ArrayList<>();
-    public static final int[] frameIds = {
+    public static ArrayList backgroundPaths = new ArrayList<>();
+    public static final int[] backgroundIds = {
             R.drawable.bgport3,
             R.drawable.bg03,
             R.drawable.bgport4,

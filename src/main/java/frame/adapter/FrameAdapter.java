@@ -24,7 +24,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import app.filters.FrameRepository;
-import model.FrameBounds;
 
 import java.util.ArrayList;
 
@@ -38,10 +37,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
     public final FrameSelectListener listener;
     public final LayoutInflater inflater;
     public final int layoutMode;
-    public int landHeight;
-    public int landWidth;
-    public int itemHeight;
-    public int itemWidth;
+    public int portraitHeight;
+    public int portraitWidth;
+    public int landscapeHeight;
+    public int landscapeWidth;
     public ArrayList frames = new ArrayList<>();
     public Context context;
     /**
@@ -56,14 +55,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
 
 
     /**
-     * For example, Width 1080 gives an item cell of 540x303 (540 / (16/9), truncated) and a land
-     * cell of 540x960.
+     * For example, width 1080 gives a landscape cell of 540x303 (540 / (16/9), truncated) and a
+     * portrait cell of 540x960.
      */
-    public FrameAdapter(LayoutInflater inflater, int Width, ArrayList frames, int layoutMode, FrameSelectListener listener, Context context) {
-        this.itemWidth = (Width / 2);
-        itemHeight = (int) ((float) itemWidth / (16f / 9));
-        this.landWidth = (Width / 2);
-        landHeight = (int) ((float) landWidth * (16f / 9));
+    public FrameAdapter(LayoutInflater inflater, int width, ArrayList frames, int layoutMode, FrameSelectListener listener, Context context) {
+        this.landscapeWidth = (width / 2);
+        landscapeHeight = (int) (landscapeWidth / (16f / 9));
+        this.portraitWidth = (width / 2);
+        portraitHeight = (int) (portraitWidth * (16f / 9));
         this.inflater = inflater;
         this.frames = frames;
         this.layoutMode = layoutMode;
@@ -84,9 +83,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
             // When opened from FramesActivity, even positions get the tall 9:16 cell and odd
             // positions the short 16:9 cell, so the grid alternates.
             if (i % 2 == 0) {
-                holder.getImageView().setLayoutParams(new LinearLayout.LayoutParams(landWidth, landHeight));
+                holder.getImageView().setLayoutParams(new LinearLayout.LayoutParams(portraitWidth, portraitHeight));
             } else {
-                holder.getImageView().setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
+                holder.getImageView().setLayoutParams(new LinearLayout.LayoutParams(landscapeWidth, landscapeHeight));
             }
 
             if (i < frames.size()) {
@@ -95,12 +94,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                 try {
                     Picasso.get()
                             .load((int) frames.get(i))
-                            .resize(i % 2 == 0 ? landWidth : itemWidth, i % 2 == 0 ? landHeight : itemHeight)
+                            .resize(i % 2 == 0 ? portraitWidth : landscapeWidth, i % 2 == 0 ? portraitHeight : landscapeHeight)
                             .into(holder.getImageView());
                 } catch (Exception ex){
                     Picasso.get()
                             .load((String) frames.get(i))
-                            .resize(i % 2 == 0 ? landWidth : itemWidth, i % 2 == 0 ? landHeight : itemHeight)
+                            .resize(i % 2 == 0 ? portraitWidth : landscapeWidth, i % 2 == 0 ? portraitHeight : landscapeHeight)
                             .into(holder.getImageView());
                 }
             } else {
@@ -117,12 +116,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                 try {
                     Picasso.get()
                             .load((String) frames.get(i))
-                            .resize(layoutMode == 1 ? landWidth : itemWidth, layoutMode == 1 ? landHeight : itemHeight)
+                            .resize(layoutMode == 1 ? portraitWidth : landscapeWidth, layoutMode == 1 ? portraitHeight : landscapeHeight)
                             .into(holder.getImageView());
                 }catch (Exception exception){
                     Picasso.get()
                             .load((int) frames.get(i))
-                            .resize(layoutMode == 1 ? landWidth : itemWidth, layoutMode == 1 ? landHeight : itemHeight)
+                            .resize(layoutMode == 1 ? portraitWidth : landscapeWidth, layoutMode == 1 ? portraitHeight : landscapeHeight)
                             .into(holder.getImageView());
                 }
             }
@@ -310,7 +309,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
      * both read index 2. The i>0 guard changes nothing for 0, since 0/2 is 0.
      */
     public final int getTop(int i) {
-        ArrayList<FrameBounds> obj;
         if (orientation == 1)
         {
             if(FramesActivity.activityStarted == 1){
@@ -323,8 +321,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                     Log.e("pos",""+i);
                 }
             }
-            obj = FramesActivity.frameRects;
-            return (obj.get(i)).getTop();
+            return (FramesActivity.frameRects.get(i)).getTop();
         } else {
             if(FramesActivity.activityStarted == 1){
                 Log.e("Frame Activity","Yes");
@@ -341,7 +338,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
      * This uses the same index mapping as getTop.
      */
     public final int getHeight(int i) {
-        ArrayList<FrameBounds> obj;
         if (orientation == 1)
         {
             if(FramesActivity.activityStarted == 1){
@@ -354,8 +350,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                     Log.e("pos",""+i);
                 }
             }
-            obj = FramesActivity.frameRects;
-            return (obj.get(i)).getHeight();
+            return (FramesActivity.frameRects.get(i)).getHeight();
         } else {
             if(FramesActivity.activityStarted == 1){
                 Log.e("Frame Activity","Yes");
@@ -372,7 +367,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
      * This uses the same index mapping as getTop.
      */
     public final int getWidth(int i) {
-        ArrayList<FrameBounds> obj;
         if (orientation == 1)
         {
             if(FramesActivity.activityStarted == 1){
@@ -385,8 +379,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                     Log.e("pos",""+i);
                 }
             }
-            obj = FramesActivity.frameRects;
-            return (obj.get(i)).getWidth();
+            return (FramesActivity.frameRects.get(i)).getWidth();
         } else {
             if(FramesActivity.activityStarted == 1){
                 Log.e("Frame Activity","Yes");
@@ -403,7 +396,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
      * This uses the same index mapping as getTop.
      */
     public final int getLeft(int i) {
-        ArrayList<FrameBounds> obj;
         if (orientation == 1)
         {
             if(FramesActivity.activityStarted == 1){
@@ -416,8 +408,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                     Log.e("pos",""+i);
                 }
             }
-            obj = FramesActivity.frameRects;
-            return (obj.get(i)).getLeft();
+            return (FramesActivity.frameRects.get(i)).getLeft();
         } else {
             if(FramesActivity.activityStarted == 1){
                 Log.e("Frame Activity","Yes");
@@ -443,13 +434,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
             cardView = itemView.findViewById(R.id.cv_rv_frames);
             imageView = itemView.findViewById(R.id.image_rv_frames);
 
-            // The size is set here only while the list is shorter than overlayIds. On the
+            // The size is set here only while the list is shorter than frameIds. On the
             // FramesActivity path, bind overwrites it per position anyway.
-            if (frames.size() < FrameRepository.overlayIds.length)
+            if (frames.size() < FrameRepository.frameIds.length)
             {
                 imageView.setLayoutParams((layoutMode == 1) ?
-                        new LinearLayout.LayoutParams(landWidth, landHeight) :
-                        new LinearLayout.LayoutParams(itemWidth, itemHeight));
+                        new LinearLayout.LayoutParams(portraitWidth, portraitHeight) :
+                        new LinearLayout.LayoutParams(landscapeWidth, landscapeHeight));
             }
         }
 

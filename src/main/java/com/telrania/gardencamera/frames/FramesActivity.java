@@ -98,7 +98,7 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
                 JSONObject item = items.getJSONObject(index);
                 String imageName = item.getString("image");
                 if (isCollageMode()) {
-                    FrameRepository.framePaths.add(baseUrl + imageName);
+                    FrameRepository.backgroundPaths.add(baseUrl + imageName);
                     // Backgrounds split by JSON position as frames are: index 0, 2, 4... go to
                     // the portrait list, index 1, 3, 5... to the landscape list.
                     if (index % 2 == 0) {
@@ -115,7 +115,7 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
                         oddList.add(oddUrl.toString());
                     }
                 } else {
-                    FrameRepository.overlayPaths.add(baseUrl + imageName);
+                    FrameRepository.framePaths.add(baseUrl + imageName);
                     // Only the first sub-frame is read; it gives the photo area inside the frame.
                     // An item without "subFrames" throws and ends the whole loop.
                     subFrames = item.getJSONArray("subFrames");
@@ -180,8 +180,8 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request 1 with RESULT_OK (-1) closes this screen too, going back past the picker.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request 1 with RESULT_OK closes this screen too, going back past the picker.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -190,7 +190,7 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_frames);
-        this.data = (Data) getIntent().getParcelableExtra("android.intent.extra.DATA");
+        this.data = getIntent().getParcelableExtra("android.intent.extra.DATA");
         activityStarted = 1;
         // Mirrors the mode into a static int so code without the Data object can read it.
         if (isCollageMode()) {
@@ -199,20 +199,19 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
             collageMode = 0;
         }
         this.title = !isCollageMode() ? "Select Frame" : "Select Background";
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar_frames);
+        this.toolbar = findViewById(R.id.toolbar_frames);
         setupToolbar();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_frames);
-        // Two columns, spanning vertically (orientation 1).
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-        this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        this.recyclerView = findViewById(R.id.rv_frames);
+        // Two columns, spanning vertically.
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // Fresh lists each launch, so items from an earlier visit or the other mode are not mixed
         // in.
-        FrameRepository.framePaths = new ArrayList<>();
+        FrameRepository.backgroundPaths = new ArrayList<>();
         FrameRepository.bgPortraitPaths = new ArrayList<>();
         FrameRepository.bgLandscapePaths = new ArrayList<>();
-        FrameRepository.overlayPaths = new ArrayList<>();
+        FrameRepository.framePaths = new ArrayList<>();
         FrameRepository.landscapeGardenPaths = new ArrayList<>();
         FrameRepository.portraitGardenPaths = new ArrayList<>();
         frameRects = new ArrayList<>();
@@ -242,8 +241,8 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
         if (isCollageMode()) {
             // Bundled drawables go in as Integer ids, ahead of any fetched URL strings, so the
             // lists hold both types.
-            for (int resId : FrameRepository.frameIds) {
-                FrameRepository.framePaths.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.backgroundIds) {
+                FrameRepository.backgroundPaths.add(Integer.valueOf(resId));
             }
             for (int resId : FrameRepository.bgPortraitIds) {
                 FrameRepository.bgPortraitPaths.add(Integer.valueOf(resId));
@@ -252,8 +251,8 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
                 FrameRepository.bgLandscapePaths.add(Integer.valueOf(resId));
             }
         } else {
-            for (int resId : FrameRepository.overlayIds) {
-                FrameRepository.overlayPaths.add(Integer.valueOf(resId));
+            for (int resId : FrameRepository.frameIds) {
+                FrameRepository.framePaths.add(Integer.valueOf(resId));
             }
             for (int resId : FrameRepository.landscapeGardenIds) {
                 FrameRepository.landscapeGardenPaths.add(Integer.valueOf(resId));
@@ -264,7 +263,7 @@ public class FramesActivity extends AppCompatActivity implements FrameAdapter.Fr
         }
         // The adapter gets the combined list for the active mode; the cell size is based on the
         // screen width.
-        FrameAdapter frameAdapter = new FrameAdapter(getLayoutInflater(), displayMetrics.widthPixels, isCollageMode() ? FrameRepository.framePaths : FrameRepository.overlayPaths, 1, this, this);
+        FrameAdapter frameAdapter = new FrameAdapter(getLayoutInflater(), displayMetrics.widthPixels, isCollageMode() ? FrameRepository.backgroundPaths : FrameRepository.framePaths, 1, this, this);
         this.adapter = frameAdapter;
         this.recyclerView.setAdapter(this.adapter);
         if (isCollageMode()) {
