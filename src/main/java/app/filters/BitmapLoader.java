@@ -25,7 +25,7 @@ public class BitmapLoader {
     public final int readOrientation(String path){
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation =  exif.getAttributeInt("Orientation", 1);
+            int orientation =  exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation){
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     orientation = 90;

@@ -87,9 +87,9 @@ import java.util.List;
  */
 public class FilterFactory {
 
-    public static GPUImageFilter newFilterInstance(Context context, Class<? extends GPUImageTwoInputFilter> animationClass) {
+    public static GPUImageFilter newFilterInstance(Context context, Class<? extends GPUImageTwoInputFilter> filterClass) {
         try {
-            return animationClass.newInstance();
+            return filterClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -10,8 +10,7 @@ public final class FilterProvider extends ContextFilterBase {
     public final boolean enabled;
 
     private static Context applicationContextOf(Context context) {
-        Context applicationContext = context.getApplicationContext();
-        return applicationContext;
+        return context.getApplicationContext();
     }
 
     public FilterProvider(Context context, boolean enabled) {

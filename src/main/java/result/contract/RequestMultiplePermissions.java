@@ -76,7 +76,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 	@Override
 	public Map<String, Boolean> parseResult(int resultCode , Intent intent) {
 
-		// A non-OK result or missing data yields the same e0_2.h() value as missing extras.
+		// A non-OK result or missing data yields an empty map, as missing extras do.
 		if (resultCode != Activity.RESULT_OK) {
 			return MapsKt.emptyMap();
 		}
@@ -91,8 +91,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 			// Booleans keep the order of grantResults, so they pair with permissions by index.
 			Collection<Boolean> grantedList = new ArrayList<>(grantResults.length);
 
-			for (int it : grantResults) {
-				grantedList.add(it == PackageManager.PERMISSION_GRANTED);
+			for (int grantResult : grantResults) {
+				grantedList.add(grantResult == PackageManager.PERMISSION_GRANTED);
 			}
 			return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asList(permissions), grantedList));
 		}

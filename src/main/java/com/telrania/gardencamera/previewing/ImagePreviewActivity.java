@@ -2,7 +2,6 @@ package com.telrania.gardencamera.previewing;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -49,8 +48,6 @@ public class ImagePreviewActivity extends AppCompatActivity {
 		// releases it at once when there is no image.
 		supportPostponeEnterTransition();
 
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		ImageView imageView = findViewById(R.id.image_preview);
 		imagePath = getIntent().getStringExtra("android.intent.extra.IMAGE_PATH");
 		if (imagePath != null) {
@@ -69,7 +66,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 			supportStartPostponedEnterTransition();
 		}
 		findViewById(R.id.ll_share).setOnClickListener(view -> {
-			ImagePreviewActivity.this.onShareClicked(view);
+			onShareClicked(view);
 		});
 	}
 }

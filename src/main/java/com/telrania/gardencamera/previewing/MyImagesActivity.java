@@ -141,11 +141,11 @@ public class MyImagesActivity extends AppCompatActivity implements ImageLoader.L
 		progressDialog = new ProgressDialog(this);
 		// Not cancelable, so the user cannot dismiss it while images load.
 		progressDialog.setCancelable(false);
-		imageLoader = new com.telrania.gardencamera.previewing.ImageLoader(this, this);
+		imageLoader = new ImageLoader(this, this);
 
 		// Loading starts only with read permission (media images from API 33 on). Otherwise it
 		// waits for onRequestPermissionsResult.
-		String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 		if (hasPermissions(new String[]{permission})) {
 			imageLoader.startLoad();
 		} else {
@@ -169,10 +169,9 @@ public class MyImagesActivity extends AppCompatActivity implements ImageLoader.L
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// grantResults may be empty if the request was interrupted. 0 is PERMISSION_GRANTED. On
-		// denial nothing loads.
+		// grantResults may be empty if the request was interrupted. On denial nothing loads.
 		if (requestCode == 1 && grantResults.length > 0) {
-			if (grantResults[0] == 0) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				imageLoader.startLoad();
 			}
 		}
