@@ -270,19 +270,19 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
      * onRequestPermissionsResult, which launches the camera once it is granted.
      */
     public final void openCamera() {
-        String[] strArr = new String[1];
+        String[] permissions = new String[1];
         for (int i = 0; i < 1; i++) {
-            strArr[i] = "android.permission.CAMERA";
+            permissions[i] = "android.permission.CAMERA";
         }
-        if (hasPermissions(strArr)) {
+        if (hasPermissions(permissions)) {
             launchCamera();
             return;
         }
-        String[] strArr2 = new String[1];
-        for (int i2 = 0; i2 < 1; i2++) {
-            strArr2[i2] = "android.permission.CAMERA";
+        String[] requested = new String[1];
+        for (int i = 0; i < 1; i++) {
+            requested[i] = "android.permission.CAMERA";
         }
-        requestCameraPermission(strArr2);
+        requestCameraPermission(requested);
     }
 
     public final void openGallery() {
@@ -509,8 +509,8 @@ public final class PhotoSelectionActivity extends AppCompatActivity {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mediaPermissions : storagePermissions;
     }
 
-    public final void requestCameraPermission(String[] strArr) {
-        ActivityCompat.requestPermissions(this, strArr, 2);
+    public final void requestCameraPermission(String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, 2);
     }
 
     public final void setupToolbar() {
